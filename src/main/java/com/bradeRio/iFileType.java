@@ -1,0 +1,11 @@
+package com.bradeRio;
+
+/**
+ * Content kinds a print job can carry.
+ */
+public enum iFileType
+{
+	HTML,
+	IMAGE,
+	TEXT
+}

@@ -1,0 +1,12 @@
+package com.bradeRio;
+
+/**
+ * Page orientations available for print output.
+ */
+public enum iOrientation 
+{
+	PORTRAIT, 
+	LANDSCAPE, 
+	REVERSE_PORTRAIT, 
+	REVERSE_LANDSCAPE
+}
