@@ -1,12 +1,14 @@
 package com.galberio.selldroid.activity;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.galberio.selldroid.R;
@@ -72,6 +74,23 @@ public class ViewSentOrderActivity extends ListActivity {
 		// OrderView is built from the intent bundle, so a missing extra fails here, before any
 		// view is filled.
 		mOrder = new OrderView(this.getIntent().getBundleExtra("com.galberio.selldroid.order"), this);
+
+		// Started for copying, the screen offers to hand this order's id back (through
+		// ViewOrdersActivity and ViewCustomerDetails) to EditOrderActivity, unless it is the order
+		// being edited.
+		if (getIntent().getBooleanExtra("com.galberio.selldroid.copy_positions", false)
+				&& mOrder.getId() != getIntent().getLongExtra("com.galberio.selldroid.dont_allow", -1)) {
+			Button buttonCopy = (Button) findViewById(R.id.buttonOk);
+			buttonCopy.setVisibility(View.VISIBLE);
+			buttonCopy.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setResult(RESULT_OK, new Intent().putExtra("com.galberio.selldroid.id", mOrder.getId()));
+					finish();
+					overridePendingTransition(0, 0);
+				}
+			});
+		}
 		
 		TextView textViewShortName = (TextView) findViewById(R.id.textViewCustomerShortName);
 		TextView textViewNip = (TextView) findViewById(R.id.textViewCustomerNip);
