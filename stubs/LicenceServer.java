@@ -6,9 +6,8 @@
  *   get_messages        -> {"finished_messages":1}      (no messages)
  *   anything else       -> 404
  * HTTPS on loopback with the key in stubs/licence-server.p12 (password "standin", CN/SAN
- * licensing.example, valid 100 years); the app
- * trusts it through src/main/res/raw/selldroid_lic. Each request is logged to stdout as one line:
- * path, the x-id and x-id2 headers and the form fields.
+ * licensing.example, valid 100 years); the app trusts it through src/main/res/raw/selldroid_lic.
+ * Each request is logged to stdout as one line: path, the x-id and x-id2 headers and the form fields.
  *
  * Start (from the project directory):  java stubs/LicenceServer.java <port>
  * (the app's port is R.string.licence_server_port; licensing.example resolves through stubs/hosts).
