@@ -2977,8 +2977,8 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
  * values.
  */
     /**
-     * The PDF overloads only create or truncate the file and close it, so they write no content. A
-     * missing directory or a denied path is ignored without any output.
+     * The OrderView overload only creates or truncates the file and closes it, so it writes no
+     * content. A missing directory or a denied path is ignored without any output.
      */
     public static void printToPdf(Context context, OrderView order, File file) {
         try {
@@ -2990,18 +2990,45 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
         }
     }
     public static void printToPdf(Context context, Payment payment, File file) {
-        try {
-            FileOutputStream pdfFile = new FileOutputStream(file);
-            pdfFile.close();
-        } catch (FileNotFoundException e) {
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        textToPdf(context, printToFileKP(context, payment, "\n", "", "", " "), file);
     }
     public static void printToPdf(Context context, Date start_date, Date end_date, File file) {
+        textToPdf(context, printToFileFI(context, start_date, end_date, "\n", "", "", " "), file);
+    }
+    /**
+     * Draws a text printout on A4 PDF pages the way printToPdf(Order) draws its rows: 7 pt
+     * monospaced text on a 12 pt row pitch, a new page after pg_wier rows. A file that cannot be
+     * opened is skipped without any output.
+     */
+    private static void textToPdf(Context ctx, String text, File file) {
         try {
-            FileOutputStream pdfFile = new FileOutputStream(file);
-            pdfFile.close();
+            FileOutputStream output = new FileOutputStream(file);
+            PrintAttributes attributes = new PrintAttributes.Builder()
+                    .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
+                    .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                    .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+            PrintedPdfDocument doc = new PrintedPdfDocument(ctx, attributes);
+            int i_page = 0;
+            PdfDocument.Page page = doc.startPage(i_page);
+            int praw_marg = 18;
+            int pg_marg = 36;
+            int pg_wier = 60;
+            Paint paint = new Paint();
+            paint.setTextSize(7);
+            paint.setTypeface(Typeface.MONOSPACE);
+            int i_wier = 0;
+            for (String f : text.split("\n")) {
+                if (i_wier > pg_wier) {
+                    doc.finishPage(page);
+                    page = doc.startPage(++i_page);
+                    i_wier = 0;
+                }
+                page.getCanvas().drawText(f, praw_marg, pg_marg + i_wier++ * 12, paint);
+            }
+            doc.finishPage(page);
+            doc.writeTo(output);
+            doc.close();
+            output.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
