@@ -45,7 +45,8 @@ public class Host {
     /** Hands the service the intents the app started it with, as Android would. */
     public void runStartedServices() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(i, 0, 1);
+            // Robolectric records bindService intents here too; only a started one carries a mode.
+            if (i.hasExtra("com.galberio.selldroid.mode")) service.onStartCommand(i, 0, 1);
         }
     }
 }
