@@ -385,12 +385,13 @@ public class ViewCustomersListActivity extends
 								ViewCustomersListActivity.this);
 						SQLiteDatabase db = myHelper.getWritableDatabase();
 						db.setLocale(Locale.getDefault());
-						// The 33 values line up one-to-one with the 33 columns. short_name and
+						// The 34 values line up one-to-one with the 34 columns. short_name and
 						// name_escaped are '.....NOWY' (the marker getCountNewCust searches for),
 						// payer_id is the "!!" id again, and status is -1, which returnResult
-						// rejects until the customer is completed.
+						// rejects until the customer is completed. par_cust '.' gives bindView the
+						// first character it reads for the row colour.
 						ViewCustomersListActivity.this.insert_query
-								= "INSERT INTO customers(_id, id, short_name, name1 , name2, cust_code, nip, postcode, city, address, extraline, price_group, debt_limit, debt_delay, payer_id, id_payer, default_doc_type, default_pay_type , default_doc_termin, delivery_delay, other_info, second_info, email, phone, discount, name_escaped, www_cust, geo_cust, city_name, status, sent, group_cust, cust_type)"
+								= "INSERT INTO customers(_id, id, short_name, name1 , name2, cust_code, nip, postcode, city, address, extraline, price_group, debt_limit, debt_delay, payer_id, id_payer, default_doc_type, default_pay_type , default_doc_termin, delivery_delay, other_info, second_info, email, phone, discount, name_escaped, www_cust, geo_cust, city_name, status, sent, group_cust, cust_type, par_cust)"
 										+ "  VALUES("
 										+ ViewCustomersListActivity.this.new_id
 										+ ",'!!"
@@ -407,7 +408,7 @@ public class ViewCustomersListActivity extends
 										+ "'', '', '', 0, "
 										+ "'.....NOWY', '', '-', '', -1, "
 										+ "0, "
-										+ "'.', 1)";
+										+ "'.', 1, '.')";
 						// The counter is incremented only after the insert has run, so if execSQL
 						// throws, the number is not consumed.
 						db.execSQL(ViewCustomersListActivity.this.insert_query);
