@@ -16,10 +16,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * What Android does for the app and Robolectric leaves out: the update service really starts
- * when an activity binds it, started service intents reach it, and the launcher starts the
- * manifest's MAIN/LAUNCHER activity.
+ * when an activity binds it, started service intents reach it, the launcher starts the
+ * manifest's MAIN/LAUNCHER activity, and SAX parsers report element names as on a device.
  */
 public class Host {
+    static {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSax.class.getName());
+    }
+
     public final Application app = RuntimeEnvironment.getApplication();
     public final SellDroidUpdateService service;
 
@@ -45,7 +49,8 @@ public class Host {
     /** Hands the service the intents the app started it with, as Android would. */
     public void runStartedServices() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(i, 0, 1);
+            // Robolectric records bindService intents here too; only a started one carries a mode.
+            if (i.hasExtra("com.galberio.selldroid.mode")) service.onStartCommand(i, 0, 1);
         }
     }
 }
