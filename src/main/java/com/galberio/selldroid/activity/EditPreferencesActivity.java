@@ -1213,6 +1213,9 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements Se
         // Runs on every start, so rotation changes made while the screen was hidden are applied.
         Helpers.superviseRotation(this);
         updateViews();
+        // FindPrinterActivity stores the chosen address itself; shown here so Save keeps it.
+        editPrintAddress.setText(PreferencesManager.INSTANCE.getPrintAddress(this));
+        editFiskalAddress.setText(PreferencesManager.INSTANCE.getFiskalAddress(this));
         // A new connection object is made for each start. onServiceConnected checks identity, so a
         // callback for a connection that onStop already dropped does not register this activity.
         mConnection = new ServiceConnection() {
