@@ -45,10 +45,12 @@ import com.galberio.selldroid.core.SortingStrategy;
 import com.galberio.selldroid.core.managers.InfoManager;
 import com.galberio.selldroid.core.managers.PermissionManager;
 import com.galberio.selldroid.core.managers.PreferencesManager;
+import com.galberio.selldroid.helpers.FileHelper;
 import com.galberio.selldroid.helpers.Formatter;
 import com.galberio.selldroid.helpers.Helpers;
 import com.galberio.selldroid.helpers.ViewHelper;
 import com.galberio.selldroid.model.Adnews;
+import com.galberio.selldroid.model.FilesToSend;
 import com.galberio.selldroid.model.Product;
 
 import java.io.File;
@@ -103,6 +105,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
     private Integer rB6;
 
     private long selected_promotion=-1;
+    private Product fotoProduct;
 
     private SellDroidDictActivity<SellDroidContentProvider.PRODUCTS.Columns>.LikeTextEditor mEditor;
 
@@ -1033,6 +1036,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                                 String myfiles = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + getString(R.string.myfiles);
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(myfiles + "pictures/tmp")));
+                                fotoProduct = mProduct;
                                 startActivityForResult(cameraIntent, 9999);
                             }
                         });
@@ -1423,6 +1427,17 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                     Toast toast = Toast.makeText(this, "Skanowanie zostało anulowane.", Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.TOP, 25, 400);
                     toast.show();
+                }
+                break;
+            case 9999:
+                if (resultCode == RESULT_OK) {
+                    // As in EditOrderPositionActivity: the temporary file is kept under a timestamp
+                    // name and queued for sending as "FP" plus the product id.
+                    String fotoName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                    String myfiles = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + getString(R.string.myfiles);
+                    FileHelper.copyFile(new File(myfiles + "pictures/tmp"), new File(myfiles + "pictures/" + fotoName + ".jpg"));
+                    new FilesToSend("/pictures/" + fotoName + ".jpg", "FP" + fotoProduct.getId(), this).justSave(this);
+                    Toast.makeText(this, "Twoje zdjęcie zostanie wysłane podczas wysyłania plików.", 2000).show();
                 }
                 break;
             default:
