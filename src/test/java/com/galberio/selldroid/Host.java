@@ -17,13 +17,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * What Android does for the app and Robolectric leaves out: the update service really starts
  * when an activity binds it, started service intents reach it, the launcher starts the
- * manifest's MAIN/LAUNCHER activity, and SAX parsers report element names as on a device.
+ * manifest's MAIN/LAUNCHER activity. (SAX parsers: AndroidSaxParserFactory.)
  */
 public class Host {
-    static {
-        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSax.class.getName());
-    }
-
     public final Application app = RuntimeEnvironment.getApplication();
     public final SellDroidUpdateService service;
 
