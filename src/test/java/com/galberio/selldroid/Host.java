@@ -16,8 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * What Android does for the app and Robolectric leaves out: the update service really starts
- * when an activity binds it, started service intents reach it, and the launcher starts the
- * manifest's MAIN/LAUNCHER activity.
+ * when an activity binds it, started service intents reach it, the launcher starts the
+ * manifest's MAIN/LAUNCHER activity. (SAX parsers: AndroidSaxParserFactory.)
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -45,7 +45,8 @@ public class Host {
     /** Hands the service the intents the app started it with, as Android would. */
     public void runStartedServices() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            service.onStartCommand(i, 0, 1);
+            // Robolectric records bindService intents here too; only a started one carries a mode.
+            if (i.hasExtra("com.galberio.selldroid.mode")) service.onStartCommand(i, 0, 1);
         }
     }
 }
