@@ -169,6 +169,15 @@ public class ReportJobsTest {
     }
 
     @Test
+    public void theNumberPadConfirmedUntouchedKeepsTheDayCountItWasOpenedWith() throws Exception {
+        DeleteOldActivity delete = (DeleteOldActivity) open(report(R.id.deleteOldButton), DeleteOldActivity.class);
+        String shown = ((TextView) delete.findViewById(R.id.textViewDays)).getText().toString();
+        delete.findViewById(R.id.textViewDays).performClick();
+        answer(delete, number(next(delete, EditNumberActivity.class)));
+        assertEquals(shown, ((TextView) delete.findViewById(R.id.textViewDays)).getText().toString());
+    }
+
+    @Test
     public void settingsSaveFlagsCountersThemeAndTexts() throws Exception {
         Seed.sql(app, "UPDATE invoice SET nr_fk=5");
         EditPreferencesActivity prefs = settings();

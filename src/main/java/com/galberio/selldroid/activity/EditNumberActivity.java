@@ -352,9 +352,8 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 					+ "f", num).split("");
 
 			int j = 0;
-			// Index 0 is skipped, which expects split("") to yield an empty first element; at most
-			// length - 1 characters are read.
-			for (int i = 1; i < digits.length && i < length; i++) {
+			// split("") yields one element per character; at most length - 1 characters are read.
+			for (int i = 0; i < digits.length && i < length - 1; i++) {
 
 					if (digits[i].equals(","))
 						this.commaPosition = j;
@@ -382,13 +381,13 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 			// seven digits.
 			String[] digits = Integer.toString(num).split("");
 
-			int i = 1;
-			for (; i < digits.length && i < length; i++) {
-				this.buffer[i - 1] = Integer.valueOf(digits[i]);
+			int i = 0;
+			for (; i < digits.length && i < length - 1; i++) {
+				this.buffer[i] = Integer.valueOf(digits[i]);
 
 			}
 
-			pos = i - 1;
+			pos = i;
 
 		}
 		this.commaPosition = 9;
