@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -26,7 +24,6 @@ import com.galberio.selldroid.activity.ViewCustomerDetails;
 import com.galberio.selldroid.activity.ViewCustomersListActivity;
 import com.galberio.selldroid.activity.ViewPaymentListActivity;
 import com.galberio.selldroid.activity.ViewVindicationActivity;
-import com.galberio.selldroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,8 +93,8 @@ public class PaymentJobsTest {
         shadowOf(cust).receiveResult(payIntent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
 
         assertEquals("500 12000 31 KP 0 42/JN/" + Calendar.getInstance().get(Calendar.YEAR),
-                one("SELECT _id||' '||cash||' '||id_vindication||' '||doc_type||' '||sent||' '||invoice_no FROM payments"));
-        assertEquals("501", one("SELECT next_payment_num FROM info_table"));
+                Seed.one(RuntimeEnvironment.getApplication(), "SELECT _id||' '||cash||' '||id_vindication||' '||doc_type||' '||sent||' '||invoice_no FROM payments"));
+        assertEquals("501", Seed.one(RuntimeEnvironment.getApplication(), "SELECT next_payment_num FROM info_table"));
         // the list now shows what is left of the document, and the day's total
         assertEquals("Op\u0142acone dzisiaj: 120.00", text(cust, R.id.textViewPay1));
         assertEquals("180.00", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textViewDocNotPayed)).getText().toString());
@@ -135,7 +132,7 @@ public class PaymentJobsTest {
         pay.findViewById(R.id.textViewAll).performClick();
         pay.findViewById(R.id.buttonOk).performClick();
         shadowOf(list).receiveResult(payIntent, Activity.RESULT_OK, shadowOf(pay).getResultIntent());
-        assertEquals("30000", one("SELECT cash FROM payments WHERE _id=499"));
+        assertEquals("30000", Seed.one(RuntimeEnvironment.getApplication(), "SELECT cash FROM payments WHERE _id=499"));
     }
 
     @Test
@@ -156,14 +153,14 @@ public class PaymentJobsTest {
         assertTrue(txt, txt.contains("120.00"));
         assertTrue(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains("FV&nbsp;12/24"));
         assertTrue(new File(dir, "pdf/k499.pdf").exists());
-        assertEquals("1", one("SELECT docs_gen_count FROM payments WHERE _id=499"));
+        assertEquals("1", Seed.one(RuntimeEnvironment.getApplication(), "SELECT docs_gen_count FROM payments WHERE _id=499"));
         // generated once, without the right to regenerate
         assertFalse(((MenuItem) menu(lv, 499).getListView().getAdapter().getItem(1)).isEnabled());
 
         pick(menu(lv, 498), 3);
-        assertEquals("0", one("SELECT count(*) FROM payments WHERE _id=498"));
-        assertEquals("0", one("SELECT sent FROM payments WHERE _id=500"));
-        assertEquals("501", one("SELECT next_payment_num FROM info_table"));
+        assertEquals("0", Seed.one(RuntimeEnvironment.getApplication(), "SELECT count(*) FROM payments WHERE _id=498"));
+        assertEquals("0", Seed.one(RuntimeEnvironment.getApplication(), "SELECT sent FROM payments WHERE _id=500"));
+        assertEquals("501", Seed.one(RuntimeEnvironment.getApplication(), "SELECT next_payment_num FROM info_table"));
     }
 
     @Test
@@ -219,15 +216,5 @@ public class PaymentJobsTest {
     private static void click(ListView lv, int pos) {
         View row = lv.getAdapter().getView(pos, null, lv);
         lv.performItemClick(row, pos, lv.getAdapter().getItemId(pos));
-    }
-
-    /** The first value the query finds in the app's database (null if none). */
-    private static String one(String sql) {
-        SQLiteDatabase db = new SellDroidSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return v;
     }
 }

@@ -14,8 +14,6 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +24,6 @@ import com.galberio.selldroid.activity.FindPrinterActivity;
 import com.galberio.selldroid.activity.ViewOrdersActivity;
 import com.galberio.selldroid.activity.ViewPaymentListActivity;
 import com.galberio.selldroid.activity.ViewStatsActivity;
-import com.galberio.selldroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +74,7 @@ public class PrintingJobsTest {
         prefs.get().findViewById(R.id.radioButton22).performClick();
         pick(prefs, R.id.findFiskal, "TEMO 01\n" + FISCAL);
         prefs.get().findViewById(R.id.buttonSave).performClick();
-        assertEquals("B " + PRINTER + " B " + FISCAL, one("SELECT print_type||' '||print_address||' '||fiskal_type||' '||fiskal_address FROM preferences"));
+        assertEquals("B " + PRINTER + " B " + FISCAL, Seed.one(app, "SELECT print_type||' '||print_address||' '||fiskal_type||' '||fiskal_address FROM preferences"));
     }
 
     @Test
@@ -91,7 +88,7 @@ public class PrintingJobsTest {
         assertTrue(pdf, pdf.contains("(      Kod kreskowy ") && pdf.contains("(  1.               Mleko 1l      "));
         menu(list, 12, 3);
         assertLicenceDialogAndNothingSent(socket);
-        assertEquals("1", one("SELECT print_count FROM orders_headers WHERE _id=12"));
+        assertEquals("1", Seed.one(app, "SELECT print_count FROM orders_headers WHERE _id=12"));
     }
 
     @Test
@@ -116,7 +113,7 @@ public class PrintingJobsTest {
         assertEquals("trline\tnaMleko 1l\tvt0\tpr308\til2,000\t", bodies.get(2));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", one("SELECT print_count FROM orders_headers WHERE _id=12"));
+        assertEquals("1", Seed.one(app, "SELECT print_count FROM orders_headers WHERE _id=12"));
     }
 
     @Test
@@ -180,7 +177,7 @@ public class PrintingJobsTest {
         Seed.sql(app, "UPDATE preferences SET print_type='B', print_address='" + PRINTER + "'");
         menu(list, 499, 0);
         assertLicenceDialogAndNothingSent(socket);
-        assertEquals("1", one("SELECT print_count FROM payments WHERE _id=499"));
+        assertEquals("1", Seed.one(app, "SELECT print_count FROM payments WHERE _id=499"));
     }
 
     @Test
@@ -315,15 +312,5 @@ public class PrintingJobsTest {
         BluetoothDevice d = ShadowBluetoothDevice.newInstance(address);
         shadowOf(d).setName(name);
         return d;
-    }
-
-    /** The first value the query finds in the app's database (null if none). */
-    private String one(String sql) {
-        SQLiteDatabase db = new SellDroidSQLiteOpenHelper(app).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        String v = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        db.close();
-        return v;
     }
 }

@@ -12,8 +12,6 @@ import android.app.DatePickerDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import com.galberio.selldroid.activity.ViewERPActivity;
 import com.galberio.selldroid.activity.ViewERPPosActivity;
 import com.galberio.selldroid.activity.ViewMessagesActivity;
 import com.galberio.selldroid.activity.ViewStatsActivity;
-import com.galberio.selldroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 import com.galberio.selldroid.service.SellDroidUpdateService;
 
 import org.junit.Before;
@@ -77,7 +74,7 @@ public class ReportJobsTest {
         ListActivity messages = Robolectric.buildActivity(ViewMessagesActivity.class, shown).setup().get();
         assertEquals(1, messages.getListView().getAdapter().getCount());
         assertEquals("pilne", text(messages.getListView(), 0, R.id.textViewContent));
-        assertEquals("0", one("SELECT COUNT(*) FROM messages WHERE read=0"));
+        assertEquals("0", Seed.one(app, "SELECT COUNT(*) FROM messages WHERE read=0"));
     }
 
     @Test
@@ -162,10 +159,10 @@ public class ReportJobsTest {
         assertEquals("5 dni.", ((TextView) delete.findViewById(R.id.textViewDays)).getText().toString());
         delete.findViewById(R.id.textViewDelete).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("2,3", one("SELECT group_concat(_id) FROM (SELECT _id FROM orders_headers ORDER BY _id)"));
-        assertEquals("2", one("SELECT group_concat(order_id) FROM orders_positions"));
-        assertEquals("b", one("SELECT group_concat(content) FROM messages"));
-        assertEquals("nowy", one("SELECT group_concat(content) FROM logs WHERE content IN ('stary', 'nowy')"));
+        assertEquals("2,3", Seed.one(app, "SELECT group_concat(_id) FROM (SELECT _id FROM orders_headers ORDER BY _id)"));
+        assertEquals("2", Seed.one(app, "SELECT group_concat(order_id) FROM orders_positions"));
+        assertEquals("b", Seed.one(app, "SELECT group_concat(content) FROM messages"));
+        assertEquals("nowy", Seed.one(app, "SELECT group_concat(content) FROM logs WHERE content IN ('stary', 'nowy')"));
     }
 
     @Test
@@ -182,21 +179,21 @@ public class ReportJobsTest {
         Seed.sql(app, "UPDATE invoice SET nr_fk=5");
         EditPreferencesActivity prefs = settings();
         prefs.findViewById(R.id.checkMornS).performClick();
-        assertEquals("1", one("SELECT morning_s FROM preferences"));
+        assertEquals("1", Seed.one(app, "SELECT morning_s FROM preferences"));
 
         prefs.findViewById(R.id.textViewNrFA).performClick();
         answer(prefs, number(next(prefs, EditNumberActivity.class), R.id.buttonFour, R.id.buttonTwo));
-        assertEquals("42", one("SELECT nr_fk FROM invoice"));
+        assertEquals("42", Seed.one(app, "SELECT nr_fk FROM invoice"));
 
         prefs.findViewById(R.id.textViewStyle).performClick();
         answer(prefs, number(next(prefs, EditNumberActivity.class), R.id.buttonFour));
-        assertEquals("4|ffffff", one("SELECT theme_no || '|' || stBgColor FROM preferences"));
+        assertEquals("4|ffffff", Seed.one(app, "SELECT theme_no || '|' || stBgColor FROM preferences"));
 
         ((TextView) prefs.findViewById(R.id.editPrintName)).setText("PS");
         ((TextView) prefs.findViewById(R.id.textViewLIC)).setText("SD5-112233445566");
         prefs.findViewById(R.id.buttonSave).performClick();
-        assertEquals("PS", one("SELECT print_name FROM preferences"));
-        assertEquals("SD5-112233445566", one("SELECT lic_no FROM licence"));
+        assertEquals("PS", Seed.one(app, "SELECT print_name FROM preferences"));
+        assertEquals("SD5-112233445566", Seed.one(app, "SELECT lic_no FROM licence"));
         assertTrue(prefs.isFinishing());
     }
 
@@ -208,7 +205,7 @@ public class ReportJobsTest {
         assertNotNull(port2);
         port2.setText("8443");
         prefs.findViewById(R.id.buttonSave).performClick();
-        assertEquals("8443", one("SELECT port2 FROM preferences"));
+        assertEquals("8443", Seed.one(app, "SELECT port2 FROM preferences"));
     }
 
     @Test
@@ -224,7 +221,7 @@ public class ReportJobsTest {
         EditPreferencesActivity prefs = settings();
         prefs.findViewById(R.id.textViewSqlList).performClick();
         answer(prefs, number(next(prefs, EditNumberActivity.class), R.id.buttonOne, R.id.buttonZero));
-        assertEquals("30", one("SELECT sql_list FROM preferences"));
+        assertEquals("30", Seed.one(app, "SELECT sql_list FROM preferences"));
     }
 
     @Test
@@ -233,7 +230,7 @@ public class ReportJobsTest {
         prefs.findViewById(R.id.textViewBorderColor).performClick();
         Activity colours = Robolectric.buildActivity(ChooseColorActivity.class, next(prefs, ChooseColorActivity.class)).setup().get();
         colours.findViewById(R.id.color3).performClick();
-        assertEquals("0000ff", one("SELECT border_color FROM preferences"));
+        assertEquals("0000ff", Seed.one(app, "SELECT border_color FROM preferences"));
         assertTrue(colours.isFinishing());
     }
 
@@ -303,16 +300,6 @@ public class ReportJobsTest {
 
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-    }
-
-    private String one(String sql) {
-        SQLiteDatabase db = new SellDroidSQLiteOpenHelper(app).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String s = c.getString(0);
-        c.close();
-        db.close();
-        return s;
     }
 
     private File file(String name) {

@@ -1,6 +1,7 @@
 package com.galberio.selldroid;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galberio.selldroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
@@ -16,6 +17,16 @@ public class Seed {
             db.execSQL(s);
         }
         db.close();
+    }
+
+    /** The first value the query finds in the app's database (null if none). */
+    public static String one(Context c, String sql) {
+        SQLiteDatabase db = new SellDroidSQLiteOpenHelper(c).getReadableDatabase();
+        try (Cursor cur = db.rawQuery(sql, null)) {
+            return cur.moveToFirst() ? cur.getString(0) : null;
+        } finally {
+            db.close();
+        }
     }
 
     /** A full (not demo) licence without a time limit, the device registered and synced now. */

@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.galberio.selldroid.activity.UpdateActivity;
-import com.galberio.selldroid.contentprovider.sqlhelper.SellDroidSQLiteOpenHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -48,7 +45,7 @@ public class SyncJobsTest {
     @Before
     public void startStandIns() throws Exception {
         String java = System.getProperty("java.home") + "/bin/java";
-        int updatePort = Integer.parseInt(query("SELECT port FROM preferences"));
+        int updatePort = Integer.parseInt(Seed.one(ctx, "SELECT port FROM preferences"));
         int licencePort = Integer.parseInt(ctx.getString(R.string.licence_server_port));
         updateLog = File.createTempFile("update-server", ".log");
         licenceLog = File.createTempFile("licence-server", ".log");
@@ -75,14 +72,14 @@ public class SyncJobsTest {
         granted();
         Seed.sql(ctx, "INSERT INTO customers(_id, id, short_name, status, sent) VALUES (900, 'K900', 'Stały klient', 1, 1)");
         run(R.id.buttonFastSynch, null);
-        assertEquals("4", query("SELECT count(*) FROM customers"));
-        assertEquals("Sklep Pod Dębem", query("SELECT short_name FROM customers WHERE _id=2"));
-        assertEquals("2", query("SELECT count(*) FROM products"));
-        assertEquals("12000", query("SELECT state FROM state WHERE _id=1"));
-        assertEquals("Gdańsk", query("SELECT name FROM city WHERE _id=3"));
-        assertEquals("Nowy cennik od poniedziałku.", query("SELECT content FROM messages"));
-        assertEquals("Hurtownia Kawy Przykład", query("SELECT naglowek1 FROM invoice"));
-        assertTrue(Long.parseLong(query("SELECT last_update_date FROM info_table")) > 0);
+        assertEquals("4", Seed.one(ctx, "SELECT count(*) FROM customers"));
+        assertEquals("Sklep Pod Dębem", Seed.one(ctx, "SELECT short_name FROM customers WHERE _id=2"));
+        assertEquals("2", Seed.one(ctx, "SELECT count(*) FROM products"));
+        assertEquals("12000", Seed.one(ctx, "SELECT state FROM state WHERE _id=1"));
+        assertEquals("Gdańsk", Seed.one(ctx, "SELECT name FROM city WHERE _id=3"));
+        assertEquals("Nowy cennik od poniedziałku.", Seed.one(ctx, "SELECT content FROM messages"));
+        assertEquals("Hurtownia Kawy Przykład", Seed.one(ctx, "SELECT naglowek1 FROM invoice"));
+        assertTrue(Long.parseLong(Seed.one(ctx, "SELECT last_update_date FROM info_table")) > 0);
     }
 
     @Test
@@ -90,13 +87,13 @@ public class SyncJobsTest {
         granted();
         Seed.sql(ctx, "INSERT INTO customers(_id, id, short_name, status, sent) VALUES (900, 'K900', 'Stary klient', 1, 1)");
         run(R.id.buttonFullSynch, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("3", query("SELECT count(*) FROM customers"));
-        assertEquals("1", query("SELECT count(*) FROM vindication"));
-        assertEquals("Ekspozycja kawy", query("SELECT name FROM surveys"));
-        assertEquals("Gazetka zimowa", query("SELECT name FROM adnews"));
-        assertEquals("Dostawczy 1", query("SELECT van_name FROM vans"));
-        assertEquals("dr Jan Kos", query("SELECT doctor_name FROM doctors"));
-        assertEquals("1001", query("SELECT next_customer_num FROM info_table"));
+        assertEquals("3", Seed.one(ctx, "SELECT count(*) FROM customers"));
+        assertEquals("1", Seed.one(ctx, "SELECT count(*) FROM vindication"));
+        assertEquals("Ekspozycja kawy", Seed.one(ctx, "SELECT name FROM surveys"));
+        assertEquals("Gazetka zimowa", Seed.one(ctx, "SELECT name FROM adnews"));
+        assertEquals("Dostawczy 1", Seed.one(ctx, "SELECT van_name FROM vans"));
+        assertEquals("dr Jan Kos", Seed.one(ctx, "SELECT doctor_name FROM doctors"));
+        assertEquals("1001", Seed.one(ctx, "SELECT next_customer_num FROM info_table"));
     }
 
     @Test
@@ -104,8 +101,8 @@ public class SyncJobsTest {
         granted();
         savedOrderAndPayment();
         run(R.id.buttonSendSynch, null);
-        assertEquals("3", query("SELECT sent FROM orders_headers WHERE _id=1"));
-        assertEquals("1", query("SELECT sent FROM payments WHERE _id=1"));
+        assertEquals("3", Seed.one(ctx, "SELECT sent FROM orders_headers WHERE _id=1"));
+        assertEquals("1", Seed.one(ctx, "SELECT sent FROM payments WHERE _id=1"));
         String log = log();
         assertTrue(log, log.contains("post_order x-id=SD5-aabbccddeeff order={\"customer_id\":\"K001\""));
         assertTrue(log, log.contains("post_payment x-id=SD5-aabbccddeeff payment={\"x\":1,\"d\":\"50.00\""));
@@ -126,7 +123,7 @@ public class SyncJobsTest {
         assertTrue(Files.readString(new File(docs, ctx.getString(R.string.root_folder) + "/cenniki/cennik.txt").toPath())
                 .startsWith("Kawa ziarnista 1kg;30.00"));
         assertFalse(old.exists());
-        assertEquals("1", query("SELECT sent FROM files WHERE type='foto1'"));
+        assertEquals("1", Seed.one(ctx, "SELECT sent FROM files WHERE type='foto1'"));
         assertTrue(log(), log().contains("send_file x-id=SD5-aabbccddeeff file_name=foto1.jpg file_content=AQID"));
     }
 
@@ -137,9 +134,9 @@ public class SyncJobsTest {
         run(R.id.buttonSendSynch, null);
         Seed.sql(ctx, "DELETE FROM orders_headers", "DELETE FROM orders_positions", "DELETE FROM payments");
         run(R.id.buttonHistoryRecovery, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Hurtownia Lipa", query("SELECT short_name FROM orders_headers WHERE _id=1"));
-        assertEquals("2000", query("SELECT quantity FROM orders_positions WHERE order_id=1"));
-        assertEquals("5000", query("SELECT cash FROM payments WHERE _id=1"));
+        assertEquals("Hurtownia Lipa", Seed.one(ctx, "SELECT short_name FROM orders_headers WHERE _id=1"));
+        assertEquals("2000", Seed.one(ctx, "SELECT quantity FROM orders_positions WHERE order_id=1"));
+        assertEquals("5000", Seed.one(ctx, "SELECT cash FROM payments WHERE _id=1"));
     }
 
     @Test
@@ -149,8 +146,8 @@ public class SyncJobsTest {
         run(R.id.buttonSavePrefs, AlertDialog.BUTTON_POSITIVE);
         Seed.sql(ctx, "UPDATE preferences SET border_color='ff0000', print_name='inna'");
         run(R.id.buttonRecoverPrefs, AlertDialog.BUTTON_POSITIVE);
-        assertEquals("00ff00", query("SELECT border_color FROM preferences"));
-        assertEquals("Drukarka 1", query("SELECT print_name FROM preferences"));
+        assertEquals("00ff00", Seed.one(ctx, "SELECT border_color FROM preferences"));
+        assertEquals("Drukarka 1", Seed.one(ctx, "SELECT print_name FROM preferences"));
     }
 
     @Test
@@ -160,9 +157,9 @@ public class SyncJobsTest {
         savedOrderAndPayment();
         run(R.id.buttonSendSynch, null);
         assertNotNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("none", query("SELECT type FROM licence"));
-        assertEquals("0", query("SELECT sent FROM orders_headers WHERE _id=1"));
-        assertEquals("0", query("SELECT sent FROM payments WHERE _id=1"));
+        assertEquals("none", Seed.one(ctx, "SELECT type FROM licence"));
+        assertEquals("0", Seed.one(ctx, "SELECT sent FROM orders_headers WHERE _id=1"));
+        assertEquals("0", Seed.one(ctx, "SELECT sent FROM payments WHERE _id=1"));
         assertFalse(log(), log().contains("x-id="));
     }
 
@@ -213,15 +210,6 @@ public class SyncJobsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String query(String sql) {
-        SQLiteDatabase db = new SellDroidSQLiteOpenHelper(ctx).getReadableDatabase();
-        try {
-            return DatabaseUtils.stringForQuery(db, sql, null);
-        } finally {
-            db.close();
-        }
     }
 
     private String log() throws Exception {
