@@ -1320,7 +1320,7 @@ public class ViewOrdersActivity extends
 	}
 	
 	private void duplicateOrderPosition() {
-		Order order=new Order(selected_id, this);
+		OrderView order=new OrderView(selected_id, this);
             SellDroidSQLiteOpenHelper myHelper = new SellDroidSQLiteOpenHelper(this);
 			
 		    SQLiteDatabase db = myHelper.getReadableDatabase();
@@ -1345,7 +1345,7 @@ public class ViewOrdersActivity extends
 					sent = 1;
 				}
 
-		    deliverydate= new Date(new Date().getTime() + order.getCustomer().getDeliveryDelay()*86400L);
+		    deliverydate= new Date(new Date().getTime() + order.getCustomer().getDeliveryDelay()*86400000L);
 		    orderdate=new Date();
 		    // Header columns come from the first joined row; invoice id -1, invoice number
 		    // "-1/-1/-1" and zero print and generation counts make the copy start unnumbered and
