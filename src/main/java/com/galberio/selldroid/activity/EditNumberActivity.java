@@ -40,7 +40,7 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 
 	private int precision;
 	/**
-	 * When true, the next digit wipes the preset value instead of appending to it.
+	 * When true, the next digit wipes the preset value and its sign instead of appending to it.
 	 */
 	private boolean clear = false;
 
@@ -285,6 +285,7 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 			public void onClick(View v) {
 				if (clear) {
 					clear = false;
+					isMinus = false;
 					buffer = new int[length];
 					pos = 0;
 					commaPosition = 9;
