@@ -353,8 +353,11 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void duplicateMakesANewUnnumberedOrderWithTheSameLines() {
-        Seed.sql(host.app, "UPDATE info_table SET next_order_num=20");
+    public void duplicateMakesANewUnnumberedOrderWithTheLinesWhoseProductStillExists() {
+        Seed.sql(host.app, "UPDATE info_table SET next_order_num=20",
+                "INSERT INTO orders_positions(order_id, id_product, product_id, quantity, price, discount, price_real, cost_real, vat, price_fiscal, promotion, "
+                        + "other_info, id_magasine, name, min_sell_price, buy_price, quantity_promo, price_promo) "
+                        + "VALUES (5, 11, 'P11', 1000, 400, 0, 400, 400, 2300, 492, '', '', '', 'Kefir', 250, 200, 0, 0)");
         ViewOrdersActivity orders = openOrders();
 
         choose(orders, 0, 7);
@@ -362,20 +365,23 @@ public class OrderJobsTest {
 
         assertEquals("0|-1/-1/-1|K1", row("SELECT sent, invoice_no, customer_id FROM orders_headers WHERE _id=20"));
         assertEquals("6000|P10", row("SELECT quantity, product_id FROM orders_positions WHERE order_id=20"));
+        assertEquals(1, count("SELECT * FROM orders_positions WHERE order_id=20"));
+        // delivered after the customer's delay of one day
+        long tomorrow = System.currentTimeMillis() / 1000 + 86400;
+        assertTrue(Math.abs(Long.parseLong(row("SELECT delivery_date FROM orders_headers WHERE _id=20")) - tomorrow) < 60);
         assertEquals(2, orders.getListView().getAdapter().getCount());
     }
 
     @Test
-    public void documentNumberIsChangedThroughTheNumberPad() {
-        Seed.sql(host.app, "UPDATE invoice SET pop_dok=1",
-                "UPDATE orders_headers SET sent=0, invoice_id=8, invoice_no='8/A/2020', docs_gen_count=1 WHERE _id=5");
+    public void documentNumberIsGivenThroughTheNumberPad() {
+        Seed.sql(host.app, "UPDATE invoice SET pop_dok=1", "UPDATE orders_headers SET sent=0, docs_gen_count=1 WHERE _id=5");
         ViewOrdersActivity orders = openOrders();
 
         choose(orders, 0, 8);
         yes();
-        type(orders, "31");
+        type(orders, "15");
 
-        assertEquals("31|31/A/" + Calendar.getInstance().get(Calendar.YEAR), row("SELECT invoice_id, invoice_no FROM orders_headers"));
+        assertEquals("15|15/A/" + Calendar.getInstance().get(Calendar.YEAR), row("SELECT invoice_id, invoice_no FROM orders_headers"));
     }
 
     // ---- a mistake the line editor refuses
