@@ -120,6 +120,8 @@ public class ReportJobsTest {
         assertTrue(txt, txt.contains("FA/1") && txt.contains("FA/2") && txt.contains("KP/1"));
         assertTrue(waitFor("html/stanm.html").contains("Kawa"));
         assertTrue(read("txt/stanm.txt").contains("Kawa Mocna"));
+        String pdf = new String(Files.readAllBytes(file("pdf/stanm.pdf").toPath()), "ISO-8859-1");
+        assertTrue(pdf, pdf.contains("Kawa Mocna") && pdf.contains("3.000") && !pdf.contains("Raport sprzedazy"));
     }
 
     @Test

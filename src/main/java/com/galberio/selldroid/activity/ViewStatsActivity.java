@@ -521,9 +521,8 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
                     if(plikPdf.exists()) plikPdf.delete();
                     if(plikTxt.exists()) plikTxt.delete();
                     if(plikHtml.exists()) plikHtml.delete();
-                    // The stock PDF is written by the same printToPdf call with the current date
-                    // range.
-                    PrinterHelper.printToPdf(ViewStatsActivity.this, startDate, endDate, plikPdf);
+                    // The stock PDF draws the same stock report as the text file.
+                    PrinterHelper.printToPdf(ViewStatsActivity.this, plikPdf);
 
                     try {
                         FileWriter fw = new FileWriter(plikTxt);
@@ -561,7 +560,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
                     if(plikPdf.exists()) plikPdf.delete();
                     if(plikTxt.exists()) plikTxt.delete();
                     if(plikHtml.exists()) plikHtml.delete();
-                    PrinterHelper.printToPdf(ViewStatsActivity.this, startDate, endDate, plikPdf);
+                    PrinterHelper.printToPdf(ViewStatsActivity.this, plikPdf);
 
                     try {
                         FileWriter fw = new FileWriter(plikTxt);

@@ -2995,6 +2995,9 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
     public static void printToPdf(Context context, Date start_date, Date end_date, File file) {
         textToPdf(context, printToFileFI(context, start_date, end_date, "\n", "", "", " "), file);
     }
+    public static void printToPdf(Context context, File file) {
+        textToPdf(context, printToFileFT(context, "\n", "", "", " "), file);
+    }
     /**
      * Draws a text printout on A4 PDF pages the way printToPdf(Order) draws its rows: 7 pt
      * monospaced text on a 12 pt row pitch, a new page after pg_wier rows. A file that cannot be
