@@ -191,6 +191,16 @@ public class CustomerJobsTest {
                 "cm:K2:OLD:Kraków NEW:Gdańsk", "ca:K2:OLD:Lipowa 2 NEW:Morska 5"),
                 column("SELECT type || ':' || content FROM logs WHERE type IN ('cnm', 'cm', 'ca') ORDER BY _id"));
         assertTrue(edit.isFinishing());
+
+        // each further new town gets a row of its own
+        for (String[] customerAndTown : new String[][]{{"GAMMA", "Poznań"}, {"ALFA", "Gdynia"}}) {
+            details = openDetails(customerAndTown[0]);
+            click(details, R.id.buttonEdit);
+            edit = start(EditCustomerActivity.class, shadowOf(details).getNextStartedActivity());
+            ((TextView) edit.findViewById(R.id.editCityName)).setText(customerAndTown[1]);
+            click(edit, R.id.buttonSave);
+        }
+        assertEquals(List.of("K1;Gdynia", "K2;Gdańsk", "K3;Poznań"), column("SELECT id || ';' || CI.name FROM customers CU JOIN city CI ON CI._id=CU.city ORDER BY id"));
     }
 
     /** A customer without a full name is refused and stays unsaved. */

@@ -167,11 +167,13 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 						SQLiteDatabase db = myHelper.getWritableDatabase();
 						db.setLocale(Locale.getDefault());
 
-						insert_query = "INSERT INTO city(_id, name)  VALUES(?, ?)";
+						insert_query = "INSERT INTO city(_id, name, name_esc_ci)  VALUES(?, ?, ?)";
 						// The values are bound as parameters; the name is trimmed and stripped of
-						// apostrophes to match the other stored text.
+						// apostrophes to match the other stored text; name_esc_ci is set as for synced
+						// cities, so MaxNumberCity counts this one.
 						db.execSQL(insert_query, new Object[] { numberCity + 1,
-								editCityName.getText().toString().trim().replace("\'", "") });
+								editCityName.getText().toString().trim().replace("\'", ""),
+								StringHelper.escapePolishLetters(editCityName.getText().toString().trim().replace("\'", "")) });
 
 						mvals.put("city", numberCity + 1);
 						// Logs the customer id, the new city name and its new id, separated by
