@@ -156,6 +156,12 @@ public class PaymentJobsTest {
         assertEquals("1", Seed.one(RuntimeEnvironment.getApplication(), "SELECT docs_gen_count FROM payments WHERE _id=499"));
         // generated once, without the right to regenerate
         assertFalse(((MenuItem) menu(lv, 499).getListView().getAdapter().getItem(1)).isEnabled());
+        Seed.sql(RuntimeEnvironment.getApplication(), "UPDATE permissions SET email=1", "UPDATE customers SET email='abc@sklep.pl' WHERE _id=7");
+        pick(menu(lv, 499), 2);
+        Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("k499.pdf", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertEquals("abc@sklep.pl", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         pick(menu(lv, 498), 3);
         assertEquals("0", Seed.one(RuntimeEnvironment.getApplication(), "SELECT count(*) FROM payments WHERE _id=498"));

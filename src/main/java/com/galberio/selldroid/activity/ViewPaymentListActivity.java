@@ -4,7 +4,7 @@
  * the QueryManager, registers the filter components and starts the query; onChangeQuery wraps each
  * new cursor in a row adapter. A tap opens the payment editor when the sent, print and generation
  * rules allow it. A long press stores selected_id, and the context menu actions reload the Payment
- * from that id to print, generate files or unlock sending. Generated files are stored under the
+ * from that id to print, generate files, send the PDF or unlock sending. Generated files are stored under the
  * public Documents directory as k<id>.pdf, .txt and .html.
  */
 package com.galberio.selldroid.activity;
@@ -529,7 +529,23 @@ public class ViewPaymentListActivity extends
 				generateFiles();
 			break;
 		case 2:
-			// The send item is accepted but starts no action.
+			// Sends the KP PDF like the orders list sends an order's document: attached only if
+			// readable, addressed only when the payment's customer has an email.
+			if (PermissionManager.INSTANCE.canMail(this)) {
+				Payment payment = new Payment((Long) (selected_id), this);
+				File plikPdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
+						+ getString(R.string.myfiles) + "pdf/" + "k" + payment.getId() + ".pdf");
+				Intent mIntent = new Intent(Intent.ACTION_SEND);
+				mIntent.setType("message/rfc822");
+				mIntent.putExtra(Intent.EXTRA_SUBJECT, "Informacja z dokumentem " + payment.getDocumentType() + " " + payment.getInvoiceNo());
+				mIntent.putExtra(Intent.EXTRA_TEXT, "W załączeniu do maila przesyłamy dokument");
+				if (plikPdf.exists() && plikPdf.canRead())
+					mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(plikPdf));
+				if (payment.getCustomer().getEmail() != null)
+					mIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { payment.getCustomer().getEmail().trim() });
+				startActivity(Intent.createChooser(mIntent, "Wybierz aplikacje."));
+				overridePendingTransition(0, 0);
+			}
 			break;
 		case 3:
 			// Marks the payment through markAsToSent and refreshes the list so the row's mark
