@@ -6,13 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberio.selldroid.activity.UpdateActivity;
+import com.galberio.selldroid.activity.ViewCustomerDetails;
+import com.galberio.selldroid.activity.ViewCustomersListActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -94,6 +100,13 @@ public class SyncJobsTest {
         assertEquals("Dostawczy 1", Seed.one(ctx, "SELECT van_name FROM vans"));
         assertEquals("dr Jan Kos", Seed.one(ctx, "SELECT doctor_name FROM doctors"));
         assertEquals("1001", Seed.one(ctx, "SELECT next_customer_num FROM info_table"));
+        // the synced customers list and open, with the position the server gave
+        Seed.sql(ctx, "UPDATE permissions SET geo=1");
+        ListView customers = Robolectric.buildActivity(ViewCustomersListActivity.class).setup().get().getListView();
+        assertEquals(3, customers.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) customers.getAdapter().getView(i, null, customers);
+        Activity details = Robolectric.buildActivity(ViewCustomerDetails.class, new Intent().putExtra("com.galberio.selldroid.id_customer", 1L)).setup().get();
+        assertEquals("21.0122-52.2297", ((TextView) details.findViewById(R.id.textViewGeo)).getText().toString());
     }
 
     @Test
