@@ -61,6 +61,13 @@ public final class ipConnection extends iConnection
 		{
 			this._printerSocket.shutdownInput();
 			this._printerSocket.shutdownOutput();
+		}
+		catch (IOException e)
+		{
+			this._errorMessage = e.getMessage();
+		}
+		try
+		{
 			this._printerSocket.close();
 			this._isConnected = false;
 		}
