@@ -175,6 +175,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 								editCityName.getText().toString().trim().replace("\'", ""),
 								StringHelper.escapePolishLetters(editCityName.getText().toString().trim().replace("\'", "")) });
 
+						db.close();
 						mvals.put("city", numberCity + 1);
 						// Logs the customer id, the new city name and its new id, separated by
 						// semicolons.
@@ -329,8 +330,9 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
         mConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                // Clearing both flags makes block, unblock and error inert and makes onStop skip
-                // the unbind for this lost connection.
+                // Clearing both flags makes block, unblock and error inert; the lost connection is
+                // unbound here, so onStop skips the unbind for it.
+                unbindService(this);
                 mBound = false;
                 mConnection = null;
                 Toast.makeText(EditCustomerActivity.this, "USŁUGA AKTUALIZACJI PADŁA :(", Toast.LENGTH_LONG).show();
@@ -502,6 +504,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 		Cursor cur = db.rawQuery("select count(*) from customers where id=?", new String[] { payer_id });
 		cur.moveToFirst();
 		if (cur.getInt(0) > 0) {
+			cur.close();
 			cur = db.rawQuery("select _id from customers where id=?", new String[] { payer_id });
 			cur.moveToFirst();
 			result = cur.getInt(0); }
@@ -513,6 +516,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 			alertDialog.show();
 		}
 
+		cur.close();
 		db.close();
 		return result;
 	}
@@ -528,6 +532,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 		Cursor cur = db.rawQuery("select count(*) from customers where id=?", new String[] { payer_id });
 		cur.moveToFirst();
 		if (cur.getInt(0) > 0) {
+			cur.close();
 			cur = db.rawQuery("select short_name from customers where id=?", new String[] { payer_id });
 			cur.moveToFirst();
 			result = cur.getString(0); }
@@ -539,6 +544,7 @@ public class EditCustomerActivity extends SellDroidBaseActivity implements SellD
 			alertDialog.show();
 		}
 
+		cur.close();
 		db.close();
 		return result;
 	}
