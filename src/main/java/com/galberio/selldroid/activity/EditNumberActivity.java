@@ -347,7 +347,7 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 			pos = 0;
 		else {
 
-			// Formats with the default locale and only recognises "," as the decimal point; each
+			// Formats with the default locale and recognises "," or "." as the decimal point; each
 			// character must otherwise parse as one digit.
 			String[] digits = String.format("%." + Integer.toString(precision)
 					+ "f", num).split("");
@@ -356,7 +356,7 @@ public class EditNumberActivity extends SellDroidBaseActivity {
 			// split("") yields one element per character; at most length - 1 characters are read.
 			for (int i = 0; i < digits.length && i < length - 1; i++) {
 
-					if (digits[i].equals(","))
+					if (digits[i].equals(",") || digits[i].equals("."))
 						this.commaPosition = j;
 					else
 						this.buffer[j++] = Integer.valueOf(digits[i]);
