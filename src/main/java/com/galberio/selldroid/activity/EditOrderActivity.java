@@ -1470,7 +1470,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 						if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
                    			BigDecimal aaaa = mOrder.getMarkupN();
                    			if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                   			aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4);
+                   			aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4);
                    			aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
                         		podsumowanie = podsumowanie+"  (N) k/%:"+mOrder.getMarkupN().toPlainString()+"/"+aaaa.toPlainString();
                    			}
@@ -1479,7 +1479,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		                    BigDecimal aaaa = mOrder.getMarkupSN();
 		                    BigDecimal aaa0 = mOrder.getPriceWithoutTax();
 		                    if (aaa0.compareTo(BigDecimal.ZERO) != 0) {
-		                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4);
+		                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4);
 		                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
 		                            podsumowanie = podsumowanie+" (N) k/%:"+ mOrder.getMarkupSN().toPlainString()+"/"+aaaa.toPlainString();
 		                    }
@@ -1496,7 +1496,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                    if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
                    BigDecimal aaaa = mOrder.getMarkup();
                    if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                   aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4);
+                   aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, 4);
                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
                         podsumowanie = podsumowanie+"\n   k/%: "+mOrder.getMarkup().toPlainString()+" / "+aaaa.toPlainString();
                    }
@@ -1504,7 +1504,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                     BigDecimal aaaa = mOrder.getMarkupS();
                     BigDecimal aaa0 = mOrder.getPriceWithoutTax();
                     if (aaa0.compareTo(BigDecimal.ZERO) != 0) {
-                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4);
+                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, 4);
                     aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
                             podsumowanie = podsumowanie+"\n   k/%: "+ mOrder.getMarkupS().toPlainString()+" / "+aaaa.toPlainString();
                     }
@@ -1809,6 +1809,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		    } else {
 		        remainingView.setTextColor(PreferencesManager.INSTANCE.getstTxColorI(this));
 		    }
+		    remainingView.setText(left.toPlainString());
 
 		}
    }	
@@ -1827,6 +1828,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 	    Cursor cur = db.rawQuery("select count(*) from customers where id=?", new String[]{s});
         cur.moveToFirst();
         if (cur.getInt(0) > 0) {
+			cur.close();
 			cur = db.rawQuery("select short_name from customers where id=?", new String[]{s});
 			cur.moveToFirst();
 			PName = cur.getString(0);
@@ -1837,6 +1839,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
             alertDialog.setCancelable(true);
             alertDialog.show();
         }
+		cur.close();
 		db.close();
 		return PName;
 	}
