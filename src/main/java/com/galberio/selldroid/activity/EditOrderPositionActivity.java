@@ -879,9 +879,9 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
             buttonMM.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mPosition.getQuantityP().subtract(PreferencesManager.INSTANCE.getQuantityUp(EditOrderPositionActivity.this)).compareTo(BigDecimal.ZERO)>-1) {
+                    if (getMarkup().subtract(PreferencesManager.INSTANCE.getDiscUp(EditOrderPositionActivity.this)).compareTo(BigDecimal.ZERO)>-1) {
                     Intent intent = new Intent();
-                    intent.putExtra("com.galberio.selldroid.value", (mPosition.getQuantityP().subtract(PreferencesManager.INSTANCE.getQuantityUp(EditOrderPositionActivity.this))).toString());
+                    intent.putExtra("com.galberio.selldroid.value", (getMarkup().subtract(PreferencesManager.INSTANCE.getDiscUp(EditOrderPositionActivity.this))).toString());
                     intent.putExtra("com.galberio.selldroid.value.id", 0);
                     onActivityResult(REQUEST_CODE_EDIT_MARKUP, RESULT_OK, intent);
                     }
@@ -898,7 +898,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("com.galberio.selldroid.value", (mPosition.getQuantityP().add(PreferencesManager.INSTANCE.getQuantityUp(EditOrderPositionActivity.this))).toString());
+                    intent.putExtra("com.galberio.selldroid.value", (getMarkup().add(PreferencesManager.INSTANCE.getDiscUp(EditOrderPositionActivity.this))).toString());
                     intent.putExtra("com.galberio.selldroid.value.id", 0);
                     onActivityResult(REQUEST_CODE_EDIT_MARKUP, RESULT_OK, intent);
                 }
@@ -968,6 +968,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
                         DescInfo = DescInfo + sdf.format(new Date(kiedy)) + " - " + numer + "<br>" + Formatter.format3(quantity).replace(".000", "") + " szt-  " + Formatter.format2(price_real) + " zł (" + Formatter.format2(price) + " zł - " + Formatter.format3(discount) + " %)<br/>";
                     } while (cur.moveToNext());
                 }
+                cur.close();
                 db.close();
 
                 // The HTML text goes into the alert_scroll layout instead of setMessage, so a long
@@ -1050,6 +1051,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 
                     } while (cur.moveToNext());
                 }
+                cur.close();
                 db.close();
 
                 LayoutInflater adbInflater = LayoutInflater.from(EditOrderPositionActivity.this);
@@ -1316,6 +1318,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
             } while (cur.moveToNext());
         }
 
+        cur.close();
         // ilość już zamówiona (niewysłane lub dzisiejsze zamówienia)
         if (PermissionManager.INSTANCE.canVanselling(this)) {
             // Vanselling counts all unsent orders (sent = 0), otherwise orders dated after today's
@@ -1329,6 +1332,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
         // A SUM query always yields one row, so moveToFirst is enough.
         cur.moveToFirst();
         long ordnow = cur.getLong(0);
+        cur.close();
         //Title tytuł
         if (PreferencesManager.INSTANCE.getUkryjMarze(EditOrderPositionActivity.this)) {
             // The title shows available stock as stock minus already ordered, e.g. 100 in stock
@@ -1434,7 +1438,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
                                     mIntent.putExtra("file", bigFile);
                                 } else
                                 {
-                                	mIntent.putExtra("file", file);
+                                	mIntent.putExtra("file", file1);
                                 }
                                 startActivity(mIntent);
                                 overridePendingTransition(0, 0);
@@ -1775,6 +1779,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
             } while (cur.moveToNext());
         };
 
+        cur.close();
         db.close();
         spinnerMag.setText(grMS + " - " + magasine_sum);
     }
@@ -2215,11 +2220,12 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
 
             // zdjęcie z aparatu
             case 9999: {
+                if (result != RESULT_OK) break;
 
                 // The camera wrote to a fixed temporary file, so it is first copied under a
                 // timestamp name in the pictures folder. Only then does the user choose whether to
                 // queue it with FilesToSend under the name "FP" plus the product id.
-                SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
                 final String fotoName = s.format(new Date());
 
                 File original_file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + getString(R.string.myfiles) + "/pictures/" + fotoName + ".jpg");
