@@ -1221,9 +1221,8 @@ public class EditPreferencesActivity extends SellDroidBaseActivity implements Se
         mConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                mBound = false;
-                // After a crash, clearing mBound makes onStop skip unbindService.
-                mConnection = null;
+                mbinder = null;
+                // After a crash the binding stays in place, so onStop still calls unbindService.
                 Toast.makeText(EditPreferencesActivity.this, "USŁUGA AKTUALIZACJI PADŁA :(", Toast.LENGTH_LONG).show();
             }
 
