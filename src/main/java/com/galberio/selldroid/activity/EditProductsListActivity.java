@@ -314,11 +314,9 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
 							BigDecimal aaaa =mOrder.getMarkupN();
-							// The int 4 passed to divide is the rounding mode ROUND_HALF_UP, not a
-							// scale, so the quotient keeps the markup's own scale. A markup of
-							// 10.00 over a base of 30.00 gives 0.33, which becomes 33.00 after the
-							// multiply by 100 and setScale(2).
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4);
+							// The quotient has scale 4, rounded half up: a markup of 10.00 over a base
+							// of 30.00 gives 0.3333, which becomes 33.33 after the multiply by 100.
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -326,7 +324,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						BigDecimal aaaa =mOrder.getMarkupSN();
 						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
 						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -342,7 +340,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
 						BigDecimal aaaa =mOrder.getMarkup();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -350,7 +348,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						BigDecimal aaaa =mOrder.getMarkupS();
 						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
 						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -462,7 +460,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
 						BigDecimal aaaa =mOrder.getMarkupN();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -470,7 +468,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						BigDecimal aaaa =mOrder.getMarkupSN();
 						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
 						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -486,7 +484,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
 						BigDecimal aaaa =mOrder.getMarkup();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -494,7 +492,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						BigDecimal aaaa =mOrder.getMarkupS();
 						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
 						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4);
+							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + aaaa.toPlainString());
 						}
@@ -708,6 +706,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 									imageR.setImageBitmap(resized); 
 								} catch (Exception e) { 
 									e.printStackTrace(); 
+									imageR.setImageResource(R.drawable.puste);
 								} 	
 							}
 
@@ -718,6 +717,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 								imageR.setImageBitmap(resized); 
 							} catch (Exception e) { 
 								e.printStackTrace(); 
+								imageR.setImageResource(R.drawable.puste);
 							} 
 
 						}}}
@@ -801,6 +801,8 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 				// The first character of par_prod overrides the name color chosen above. Letters
 				// pick fixed Android colors and digits pick color0 to color9; each test compares
 				// one character, so at most one applies.
+				String par = cursor.getString(cursor.getColumnIndex("par_prod"));
+				if (par != null && par.length() > 0) {
 				if (cursor.getString(cursor.getColumnIndex("par_prod")).substring(0, 1)
 						.equals("G")) {
 					textViewName.setTextColor(Color.GREEN);
@@ -872,6 +874,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						.equals("9")) {
 					textViewName.setTextColor(color9);
 				}
+				}
 
 				textViewName.setText(name);
 				//sizes of font
@@ -912,7 +915,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 				}
 				// "only ordered" filter active: show the order position's own quantities and prices
 				TextView  rViewC = (TextView) findViewById(R.id.textViewMarkerH);
-				if (rViewC.getCurrentTextColor()==getResources().getColor(R.color.activeTxColor))
+				if (rViewC.getCurrentTextColor()==ViewHelper.hexColorToAndroid(PreferencesManager.INSTANCE.getacTxColor(EditProductsListActivity.this)))
 				{
 					textViewQuantity.setText(Formatter.format3(ammount.subtract(ammountP).movePointRight(3).longValue()).replace(".000", ""));
 					textViewOrderedQuantity.setText(Formatter.format3(ammountP.movePointRight(3).longValue()).replace(".000", ""));
@@ -1006,6 +1009,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 				}
 			}while(cur.moveToNext());
 		}
+		cur.close();
 
 		db.close();
 		String info_promo="";
@@ -1031,7 +1035,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 		}
 		// The toast appears whenever the query returned any rows, even if every check added
 		// nothing, and it is shown before super.onDestroy.
-		if (ispromosp)Toast.makeText(this, info_promo, 9000 ).show();
+		if (ispromosp)Toast.makeText(this, info_promo, Toast.LENGTH_LONG ).show();
 		super.onDestroy();
 	}
 }
