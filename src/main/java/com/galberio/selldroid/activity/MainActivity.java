@@ -78,6 +78,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
             Log.d("aa",cur.getString(0)+"--"+cur.getString(1)+"--"+cur.getString(2)+cur.getString(3)+"--"+cur.getString(4));
         }while(cur.moveToNext());
         }
+        cur.close();
         
         // The database is closed before the UI is built. No query result is used afterwards.
         db.close();
@@ -238,6 +239,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
         this.mconnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(final ComponentName name) {
+                unbindService(this);
                 bound = false;
                 Toast.makeText(MainActivity.this, "USŁUGA AKTUALIZACJI PADŁA :(", Toast.LENGTH_LONG).show();
             }
