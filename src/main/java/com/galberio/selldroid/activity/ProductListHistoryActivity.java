@@ -90,6 +90,7 @@ public class ProductListHistoryActivity extends
                 int dayOfMonth) {
             // Date.setYear takes years since 1900, while the picker reports the full year; month
             // is zero-based in both APIs, so it is copied as is.
+            startDate.setDate(1);
             startDate.setYear(year - 1900);
             startDate.setMonth(monthOfYear);
             startDate.setDate(dayOfMonth);
@@ -97,9 +98,10 @@ public class ProductListHistoryActivity extends
             // after the end, end's day, year and month are overwritten with start's, and end keeps
             // its own time of day.
             if (startDate.compareTo(endDate) > 0) {
-                endDate.setDate(startDate.getDate());
+                endDate.setDate(1);
                 endDate.setYear(startDate.getYear());
                 endDate.setMonth(startDate.getMonth());
+                endDate.setDate(startDate.getDate());
             }
             // Refreshes the two labels and re-runs the query with the new range.
             updateComponents();
@@ -115,13 +117,15 @@ public class ProductListHistoryActivity extends
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                 int dayOfMonth) {
+            endDate.setDate(1);
             endDate.setYear(year - 1900);
             endDate.setMonth(monthOfYear);
             endDate.setDate(dayOfMonth);
             if (startDate.compareTo(endDate) > 0) {
-                startDate.setDate(endDate.getDate());
+                startDate.setDate(1);
                 startDate.setYear(endDate.getYear());
                 startDate.setMonth(endDate.getMonth());
+                startDate.setDate(endDate.getDate());
             }
             updateComponents();
         }
@@ -520,6 +524,7 @@ public class ProductListHistoryActivity extends
                     }
                 }
 
+                cur.close();
                 db.close();
             }
 
