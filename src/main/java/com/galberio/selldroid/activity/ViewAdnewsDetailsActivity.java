@@ -212,9 +212,9 @@ public class ViewAdnewsDetailsActivity extends Activity {
                 viewFlipper.setOutAnimation(left_out);
 
                 aktualny--;
-                // Java's % keeps the sign of the dividend, so stepping back from 0 with 3 pages
-                // leaves -1 here rather than 2.
-                aktualny = aktualny % viewFlipper.getChildCount();
+                // Java's % keeps the sign of the dividend, so the page count is added first;
+                // stepping back from 0 with 3 pages gives 2, matching showPrevious wrapping.
+                aktualny = (aktualny + viewFlipper.getChildCount()) % viewFlipper.getChildCount();
                 viewFlipper.showPrevious();
 
                 return true;
@@ -262,6 +262,7 @@ public class ViewAdnewsDetailsActivity extends Activity {
                     }
 
                     viewFlipper.setDisplayedChild(ktory);
+                    aktualny = ktory;
 
                 } else if (resultCode == 6002) {
 
