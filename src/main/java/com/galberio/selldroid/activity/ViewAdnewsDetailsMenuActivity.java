@@ -25,6 +25,7 @@ import com.galberio.selldroid.core.managers.PreferencesManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -76,7 +77,15 @@ public class ViewAdnewsDetailsMenuActivity extends Activity
 				
 			// If opening or reading the file fails, the catch blocks only log, and the ImageView
 			// is still added to the row with no image, listener or size.
-			Bitmap bitmap = BitmapFactory.decodeStream(produktObraz.toURL().openStream());
+			InputStream in = produktObraz.toURL().openStream();
+			Bitmap bitmap;
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
+			if (bitmap == null)
+				throw new IOException("Cannot decode " + produktObraz);
 			imageView.setImageBitmap(bitmap);
 			
 			// A final copy of the loop counter is made so the anonymous listener can capture the
