@@ -160,6 +160,8 @@ public class ViewAdnewsListActivity extends SellDroidDictActivity<SellDroidConte
 		// column.
 		if(newSorting == SellDroidContentProvider.ADNEWS.Columns.Strategies.IDAsc)
 			mEditor.changeColumn(SellDroidContentProvider.ADNEWS.Columns.ID, "id");
+		else
+			mEditor.changeColumn(SellDroidContentProvider.ADNEWS.Columns.NAME, "nazwa");
 		Log.e("jdoe wtf?", "???");
 	}
 	
