@@ -752,6 +752,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                                     imageR.setImageBitmap(resized);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    imageR.setImageResource(R.drawable.puste);
                                 }
                             }
                         } else {
@@ -760,6 +761,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                                 imageR.setImageBitmap(resized);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                imageR.setImageResource(R.drawable.puste);
                             }
                         }
                     }
@@ -815,12 +817,17 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                         textViewOrderedQuantity.setTextColor(neutralcolor);
                     }
                 }
-                oldColors = textViewName.getCurrentTextColor();
+                if (textViewName.getTag() == null) {
+                    textViewName.setTag(textViewName.getCurrentTextColor());
+                }
+                oldColors = (Integer) textViewName.getTag();
                 textViewName.setTextColor(oldColors);
 
                 // The first character of par_prod picks the name color: a letter chooses a fixed
-                // color and a digit chooses a preference color. Any other character keeps the
-                // current color. substring(0, 1) throws on an empty par_prod.
+                // color and a digit chooses a preference color. Any other character, or an empty
+                // par_prod, keeps the default color.
+                String par = cursor.getString(parCol);
+                if (par != null && par.length() > 0) {
                 if (cursor.getString(parCol).substring(0, 1).equals("G")) {
                     textViewName.setTextColor(Color.GREEN);
                 }
@@ -884,6 +891,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
 
                 if (cursor.getString(parCol).substring(0, 1).equals("9")) {
                     textViewName.setTextColor(color9);
+                }
                 }
             }
 
@@ -993,6 +1001,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                 }
                 while (cur.moveToNext());
             }
+            cur.close();
             db.close();
         }
         DescInfo=DescInfo+mProduct.getDescription().trim();
@@ -1176,6 +1185,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                     }
                     while (cur.moveToNext());
                 }
+                cur.close();
                 db.close();
                 View view = LayoutInflater.from(ViewArticlesListActivity.this).inflate(R.layout.alert_scroll, null);
                 TextView textview = (TextView) view.findViewById(R.id.textmsg);
@@ -1255,6 +1265,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                     }
                     while (cur.moveToNext());
                 }
+                cur.close();
                 db.close();
 
                 View view = LayoutInflater.from(ViewArticlesListActivity.this).inflate(R.layout.alert_scroll, null);
@@ -1433,7 +1444,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
                 if (resultCode == RESULT_OK) {
                     // As in EditOrderPositionActivity: the temporary file is kept under a timestamp
                     // name and queued for sending as "FP" plus the product id.
-                    String fotoName = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                    String fotoName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                     String myfiles = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + getString(R.string.myfiles);
                     FileHelper.copyFile(new File(myfiles + "pictures/tmp"), new File(myfiles + "pictures/" + fotoName + ".jpg"));
                     new FilesToSend("/pictures/" + fotoName + ".jpg", "FP" + fotoProduct.getId(), this).justSave(this);
@@ -1558,6 +1569,9 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
         super.onSaveInstanceState(outState);
         outState.putBoolean("ean_active", ean_active);
         outState.putLong("selected_promotion", selected_promotion);
+        if (fotoProduct != null) {
+            outState.putString("foto_product", String.valueOf(fotoProduct.getInnerId()));
+        }
     }
 
     @Override
@@ -1570,6 +1584,9 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
             eanscanner.setImageResource(R.drawable.camera_mini2);
         }
         this.selected_promotion= state.getLong("selected_promotion");
+        if (state.containsKey("foto_product")) {
+            fotoProduct = new Product(Long.parseLong(state.getString("foto_product")), this);
+        }
         updateSpinnerPromocje();
     }
 
