@@ -242,7 +242,7 @@ public class ViewCustomerDetails extends SellDroidBaseActivity {
             String geo = this.mCustomer.getgeoCust().trim().replace("-", ",");
             // Values of two characters or fewer count as having no position, and the view switches
             // to an assign action.
-            if (geo.length() > 2) {
+            if (geo.length() > 2 && geo.indexOf(",") >= 0) {
                 final String g1 = geo.substring(0, geo.indexOf(","));
                 final String g2 = geo.substring(geo.indexOf(",") + 1);
                 textViewGeo.setOnClickListener(new OnClickListener() {
