@@ -412,6 +412,7 @@ public class ViewCustomersListActivity extends
 						// The counter is incremented only after the insert has run, so if execSQL
 						// throws, the number is not consumed.
 						db.execSQL(ViewCustomersListActivity.this.insert_query);
+						db.close();
 						InfoManager
 								.INSTANCE
 								.incNextCustomerNum(ViewCustomersListActivity.this);
@@ -1005,7 +1006,7 @@ public class ViewCustomersListActivity extends
 
 	/**
 	 * Builds the menu from the customer in selected_id. Item ids are 0 info, 1 to 3 the three
-	 * phones, 4 email, 5 www and 6 map. Missing fields are left out, and items the
+	 * phones, 4, 7 and 8 the three emails, 5 www and 6 map. Missing fields are left out, and items the
 	 * PermissionManager denies are shown disabled.
 	 */
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -1031,19 +1032,19 @@ public class ViewCustomersListActivity extends
 		}
 
 		if (mCustomer.getEmail(0) != null) {
-			// All three email entries share id 4, so onContextItemSelected cannot tell which of
-			// them was picked.
+			// The three email entries use ids 4, 7 and 8, so onContextItemSelected can tell which
+			// of them was picked.
 			menu.add(4, 4, 0, "E-mail: " + mCustomer.getEmail(0))
 					.setEnabled(PermissionManager.INSTANCE.canMail(this));
 		}
 
 		if (mCustomer.getEmail(1) != null) {
-			menu.add(4, 4, 0, "E-mail: " + mCustomer.getEmail(1))
+			menu.add(4, 7, 0, "E-mail: " + mCustomer.getEmail(1))
 					.setEnabled(PermissionManager.INSTANCE.canMail(this));
 		}
 
 		if (mCustomer.getEmail(2) != null) {
-			menu.add(4, 4, 0, "E-mail: " + mCustomer.getEmail(2))
+			menu.add(4, 8, 0, "E-mail: " + mCustomer.getEmail(2))
 					.setEnabled(PermissionManager.INSTANCE.canMail(this));
 		}
 
@@ -1070,7 +1071,7 @@ public class ViewCustomersListActivity extends
 			Customer mCustomer = new Customer(this.selected_id, this);
 			String geo = mCustomer.getgeoCust().trim().replace("-", ",");
 
-			if (geo.length() > 2) {
+			if (geo.length() > 2 && geo.indexOf(",") >= 0) {
 				String g1 = geo.substring(0, geo.indexOf(","));
 				String g2 = geo.substring(geo.indexOf(",") + 1);
 				Intent intent = new Intent(Intent.ACTION_VIEW,
@@ -1092,14 +1093,15 @@ public class ViewCustomersListActivity extends
 		}
 			break;
 
+		case 8:
+		case 7:
 		case 4: {
 			Customer mCustomer = new Customer(this.selected_id, this);
 			Intent mIntent = new Intent(Intent.ACTION_SEND);
 			mIntent.setType("message/rfc822");
-			// This action sends to the customer's getEmail() value, whichever of the three email
-			// items was chosen.
+			// Item 4 sends to getEmail(0), item 7 to getEmail(1) and item 8 to getEmail(2).
 			mIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mCustomer
-					.getEmail().trim() });
+					.getEmail(item.getItemId() == 4 ? 0 : item.getItemId() - 6).trim() });
 			this.startActivity(Intent.createChooser(mIntent, "Wybierz aplikacje."));
 			this.overridePendingTransition(0, 0);
 			break;
@@ -1144,6 +1146,7 @@ public class ViewCustomersListActivity extends
 		Cursor cur = db.rawQuery("select count(*) from customers where short_name='.....NOWY'", null);
 		cur.moveToFirst();
 		int count = cur.getInt(0);
+		cur.close();
 
 		if (count != 0) {
 			// The count query only tells whether a row exists. This second query fetches the _id
@@ -1151,6 +1154,7 @@ public class ViewCustomersListActivity extends
 			cur = db.rawQuery("select _id from customers where short_name='.....NOWY'", null);
 			cur.moveToFirst();
 			count = cur.getInt(0);
+			cur.close();
 		}
 
 		db.close();
