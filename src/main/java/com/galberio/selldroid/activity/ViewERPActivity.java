@@ -135,7 +135,7 @@ public class ViewERPActivity extends SellDroidDictActivity<SellDroidContentProvi
                 new QueryManager.IdsRestrictor() {
                     @Override
                     public String getString() {
-                        return "sent = 0 or sent = 1";
+                        return "(sent = 0 or sent = 1)";
                     }
                 }, new SellDroidDictActivity.ExtraAction() {
             @Override
