@@ -40,6 +40,7 @@ import com.galberio.selldroid.service.SellDroidGpsService;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -97,6 +98,7 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 		ankieta_xml = mSurvey.getSurveyxml();
 		// dodajemy pozycje ankiety na ekran
 		XMLReader xr = null;
+		boolean parsed = true;
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
@@ -111,11 +113,13 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 			xr.setContentHandler(doingWork);
 			xr.parse(new InputSource(new StringReader(ankieta_xml)));
 		} catch (Exception e) {
+			parsed = false;
+			Toast.makeText(this, "Nie można wczytać ankiety.", Toast.LENGTH_LONG).show();
 		}
 		// Disabled first so that without survey permission the form can be browsed but never
 		// saved.
 		ankietyWyslij.setEnabled(false);
-		if (PermissionManager.INSTANCE.canSurveys(this)) {
+		if (parsed && PermissionManager.INSTANCE.canSurveys(this)) {
 			ankietyWyslij.setEnabled(true);
 			final Context activity = this;
 			ankietyWyslij.setOnClickListener(new View.OnClickListener() {
@@ -181,8 +185,9 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 	    	 break;
 		     case 9999:
 		    	 {
+		    		 if (resultCode != RESULT_OK) break;
 		    		// kopiujemy plik temp zdjęcia do podkatalogu pictures i przeskalowujemy 
-		    		 SimpleDateFormat s = new SimpleDateFormat("yyyyMMddhhmmss");
+		    		 SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
 		    		 // The timestamp makes each photo's file name distinct, for example
 		    		 // 20240101093000.jpg and 20240101093000_mini.jpg.
 		    		 String fotoName = s.format(new Date());
@@ -201,9 +206,12 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 		    		// a tu do wyświetlacza dodajemy tylko pomniejszony plik zdjęcia
 		    		 ImageView im=  (ImageView)findViewById(doingWork.clickedPhoto);
 					 try {
-						 im.setImageBitmap(BitmapFactory
-		        	        .decodeStream(mini_file.toURL()
-							.openStream()));
+						 InputStream is = mini_file.toURL().openStream();
+						 try {
+							 im.setImageBitmap(BitmapFactory.decodeStream(is));
+						 } finally {
+							 is.close();
+						 }
 						 // The path is stored only after the thumbnail decodes; if reading fails,
 						 // the value keeps its previous content.
 						 doingWork.values.set(doingWork.clickedPhoto, "/pictures/"+fotoName+"_mini.jpg");
