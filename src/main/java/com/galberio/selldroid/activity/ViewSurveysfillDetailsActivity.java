@@ -37,6 +37,7 @@ import com.galberio.selldroid.model.XMLSurveyHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -96,6 +97,10 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity {
 			xr.setContentHandler(doingWork);
 			xr.parse(new InputSource(new StringReader(ankieta_xml)));
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "B\u0142\u0105d odczytu ankiety.", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		
 		// The button starts disabled and is only enabled in the two branches below, so a sent
@@ -233,6 +238,7 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity {
                 break;
             case 9999:
                 /*ROBIENIE ZDJĘCIA*/
+                if (resultCode != RESULT_OK) break;
                 SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmss");
                 String fotoName = s.format(new Date());
                 
@@ -248,7 +254,12 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity {
                 FileHelper.resizeImage(original_file,mini_file);
                 ImageView im = (ImageView) findViewById(doingWork.clickedPhoto);
                 try {
-                    im.setImageBitmap(BitmapFactory.decodeStream(mini_file.toURL().openStream()));
+                    InputStream is = mini_file.toURL().openStream();
+                    try {
+                        im.setImageBitmap(BitmapFactory.decodeStream(is));
+                    } finally {
+                        is.close();
+                    }
                     // The relative path is stored only after the bitmap decode succeeds, so a
                     // failed read leaves the previous value in place.
                     doingWork.values.set(doingWork.clickedPhoto, "/pictures/"+fotoName+"_mini.jpg");
