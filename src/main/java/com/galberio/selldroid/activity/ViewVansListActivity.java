@@ -12,6 +12,7 @@ package com.galberio.selldroid.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -166,21 +167,24 @@ public class ViewVansListActivity extends SellDroidDictActivity<SellDroidContent
                 tvw2 .setText(String.format("%.2f", Pweight) + '%');
                 tvv1.setText(Svolume);
                 tvv2 .setText(String.format("%.2f", Pvolume) + '%');
-                // Colours are only set to red here; the weight pair and volume pair are checked
-                // independently.
-                if(Pweight>80){
-                	tvw1.setTextColor(Color.RED);
-                	tvw2.setTextColor(Color.RED);
-                }
-                if(Pvolume>80){
-                	tvv1.setTextColor(Color.RED);
-                	tvv2.setTextColor(Color.RED);
-                }
+                // Colours are set to red or back to the view's original colour here; the weight
+                // pair and volume pair are checked independently.
+                setLoadColor(tvw1, Pweight>80);
+                setLoadColor(tvw2, Pweight>80);
+                setLoadColor(tvv1, Pvolume>80);
+                setLoadColor(tvv2, Pvolume>80);
 
 
             }
         };
         setListAdapter(myAdapter);
+    }
+
+    private static void setLoadColor(TextView tv, boolean over) {
+        if (tv.getTag(R.id.textViewW1) == null) {
+            tv.setTag(R.id.textViewW1, tv.getTextColors());
+        }
+        tv.setTextColor(over ? ColorStateList.valueOf(Color.RED) : (ColorStateList) tv.getTag(R.id.textViewW1));
     }
 
     @Override
