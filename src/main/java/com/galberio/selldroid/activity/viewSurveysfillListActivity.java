@@ -146,7 +146,7 @@ public class viewSurveysfillListActivity extends SellDroidDictActivity<SellDroid
 		super.onSortingStrategyChanged(newSorting);
 		// Points the text filter at the column being sorted, so typed text filters by number,
 		// customer name or timestamp.
-		if(newSorting==SURVEYSFILL.Columns.Strategies.IDAsc){
+		if(newSorting==SURVEYSFILL.Columns.Strategies.IDAsc || newSorting==SURVEYSFILL.Columns.Strategies.IDDesc){
 			mEditor.changeColumn(SURVEYSFILL.Columns._ID, "_ID");
 		} if(newSorting==SURVEYSFILL.Columns.Strategies.SUCUSTOMERAsc){
 			mEditor.changeColumn(SURVEYSFILL.Columns.CUSTNAMEESC, "nazwa");
