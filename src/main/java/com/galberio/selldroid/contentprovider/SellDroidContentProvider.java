@@ -1325,7 +1325,7 @@ public class SellDroidContentProvider extends ContentProvider {
                 table = "products";
                 List<String> segments = uri.getPathSegments();
                 String prodID = segments.get(segments.size() - 1);
-                selection = "id = " + prodID
+                selection = "_id = " + prodID
                         + (selection != null ? " AND (" + selection + ")" : "");
                 break;
             }
@@ -1706,7 +1706,7 @@ public class SellDroidContentProvider extends ContentProvider {
                 break;
             }
             case 52:
-                table = "surveys";
+                table = "surveys_cust";
                 break;
             case 53:
                 table = "adnews";
@@ -1851,6 +1851,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						.compileStatement("DELETE FROM customers WHERE _id=?");
 				SQLiteStatement updateCustInOrderHeaders = myDatabase
 						.compileStatement("UPDATE orders_headers SET id_customer=? WHERE id_customer=?");
+				try {
 				for (ContentValues value : values) {
 					// INSERT OR REPLACE deletes any row that clashes on a unique key, _id
 					// included, before inserting. A customer already on the device is overwritten
@@ -1912,8 +1913,12 @@ public class SellDroidContentProvider extends ContentProvider {
 							.getAsInteger("id_cust_new"));
 					updateCustInOrderHeaders.execute();
 				}
-				// A statement is closed only after the loop finishes normally.
-				insertCustomer.close();
+				} finally {
+					// The statements are closed whether or not the loop finishes normally.
+					insertCustomer.close();
+					deleteNewCustomer.close();
+					updateCustInOrderHeaders.close();
+				}
 				// Marking success before endTransaction is what commits. Any exception thrown
 				// earlier skips this line, and the batch is rolled back.
 				myDatabase.setTransactionSuccessful();
@@ -1936,6 +1941,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						" group1, group2, group3, unit, unit_box, weight, volume, prod_mult," +
 						" classification, name_escaped, www_prod, par_prod)" +
 						" VALUES(" + "?,?,?,?,?," + "?,?,?,?,?," + "?,?,?,?,?," + "?,?,?,?,?," + "?" + ")");
+				try {
 				for(ContentValues value : values)
 				{
 					insertProduct.bindLong(1, value.getAsLong("_id"));
@@ -1961,7 +1967,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertProduct.bindString(21, value.getAsString("par_prod"));
 					insertProduct.execute();
 				}
-				insertProduct.close();
+				} finally {
+					insertProduct.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -1979,6 +1987,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// come from one input string. This pattern is repeated for group2, group3,
 				// cust_group, city and magasine.
 				SQLiteStatement insertGroup1 = myDatabase.compileStatement("INSERT OR REPLACE INTO group1(_id, name, name_esc_g1) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertGroup1.bindLong(1, value.getAsLong("_id"));
@@ -1986,7 +1995,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertGroup1.bindString(3, StringHelper.escapePolishLetters(value.getAsString("name")));
 					insertGroup1.execute();
 				}
-				insertGroup1.close();
+				} finally {
+					insertGroup1.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2001,6 +2012,7 @@ public class SellDroidContentProvider extends ContentProvider {
 			try
 			{
 				SQLiteStatement insertGroup2 = myDatabase.compileStatement("INSERT OR REPLACE INTO group2(_id, name, name_esc_g2) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertGroup2.bindLong(1, value.getAsLong("_id"));
@@ -2008,7 +2020,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertGroup2.bindString(3, StringHelper.escapePolishLetters(value.getAsString("name")));
 					insertGroup2.execute();
 				}
-				insertGroup2.close();
+				} finally {
+					insertGroup2.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2023,6 +2037,7 @@ public class SellDroidContentProvider extends ContentProvider {
 			try
 			{
 				SQLiteStatement insertGroup3 = myDatabase.compileStatement("INSERT OR REPLACE INTO group3(_id, name, name_esc_g3) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertGroup3.bindLong(1, value.getAsLong("_id"));
@@ -2030,7 +2045,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertGroup3.bindString(3, StringHelper.escapePolishLetters(value.getAsString("name")));
 					insertGroup3.execute();
 				}
-				insertGroup3.close();
+				} finally {
+					insertGroup3.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2045,6 +2062,7 @@ public class SellDroidContentProvider extends ContentProvider {
 			try
 			{
 				SQLiteStatement insertCustGroup = myDatabase.compileStatement("INSERT OR REPLACE INTO cust_group(_id, name, name_esc_cg) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertCustGroup.bindLong(1, value.getAsLong("_id"));
@@ -2052,7 +2070,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertCustGroup.bindString(3, StringHelper.escapePolishLetters(value.getAsString("name")));
 					insertCustGroup.execute();
 				}
-				insertCustGroup.close();
+				} finally {
+					insertCustGroup.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2067,6 +2087,7 @@ public class SellDroidContentProvider extends ContentProvider {
 			try
 			{
 				SQLiteStatement insertCity = myDatabase.compileStatement("INSERT OR REPLACE INTO city(_id, name, name_esc_ci) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertCity.bindLong(1, value.getAsLong("_id"));
@@ -2074,7 +2095,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertCity.bindString(3, StringHelper.escapePolishLetters(value.getAsString("name")));
 					insertCity.execute();
 				}
-				insertCity.close();
+				} finally {
+					insertCity.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2089,6 +2112,7 @@ public class SellDroidContentProvider extends ContentProvider {
 			try
 			{
 				SQLiteStatement insertMagasine = myDatabase.compileStatement("INSERT OR REPLACE INTO magasine(_id, name, name_esc_ma) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertMagasine.bindLong(1, value.getAsLong("_id"));
@@ -2096,7 +2120,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertMagasine.bindString(3, StringHelper.escapePolishLetters(value.getAsString("name")));
 					insertMagasine.execute();
 				}
-				insertMagasine.close();
+				} finally {
+					insertMagasine.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2116,6 +2142,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						"INTO vindication(id_customer, id_payer, doc_num, " +
 						"doc_value, doc_not_payed, doc_date, doc_date_p, _id, vindication_id)" +
 						" VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					// Every numeric key, including the dates, must be present or unboxing throws
@@ -2131,7 +2158,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertVindication.bindLong(9, value.getAsLong("vindication_id"));
 					insertVindication.execute();
 				}
-				insertVindication.close();
+				} finally {
+					insertVindication.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2151,6 +2180,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						" customer_id, order_date, payer_id, id_payer, van_id, id_van," +
 						" short_name, name_escaped, invoice_id, invoice_no, cash, id_customer, id_doctor, doctor_id)" +
 						" VALUES(4, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertOrderHead.bindLong(1, value.getAsLong("_id"));
@@ -2179,7 +2209,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertOrderHead.bindString(20, value.getAsString("doctor_id"));
 					insertOrderHead.execute();
 				}
-				insertOrderHead.close();
+				} finally {
+					insertOrderHead.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2201,6 +2233,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						" price_fiscal, quantity_promo, price_promo, magasine_id," +
 						" id_magasine, promo_id)" +
 						" VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertOrderPos.bindLong(1, value.getAsLong("buy_price"));
@@ -2225,7 +2258,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertOrderPos.bindNull(13);
 					insertOrderPos.execute();
 				}
-				insertOrderPos.close();
+				} finally {
+					insertOrderPos.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2245,6 +2280,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				SQLiteStatement insertCustomerDiscount = myDatabase.compileStatement("INSERT OR REPLACE INTO product_discount" +
 						"(id_customer, id_product, discount, price, type, discount_blocked)" +
 						" VALUES(?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertCustomerDiscount.bindLong(1, value.getAsLong("id_customer"));
@@ -2255,7 +2291,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertCustomerDiscount.bindLong(6, value.getAsLong("discount_blocked"));
 					insertCustomerDiscount.execute();
 				}
-				insertCustomerDiscount.close();
+				} finally {
+					insertCustomerDiscount.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2273,6 +2311,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// the table's own unique keys.
 				SQLiteStatement insertCustomerGroupDiscount = myDatabase.compileStatement("INSERT OR REPLACE INTO group_discount" +
 						"(id_customer, id_group, discount, type)" + " VALUES(?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertCustomerGroupDiscount.bindLong(1, value.getAsLong("id_customer"));
@@ -2281,7 +2320,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertCustomerGroupDiscount.bindString(4, value.getAsString("type"));
 					insertCustomerGroupDiscount.execute();
 				}
-				insertCustomerGroupDiscount.close();
+				} finally {
+					insertCustomerGroupDiscount.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2301,6 +2342,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						"(_id, buy_price, min_sell_price, price1, price2, price3, state," +
 						" magasine_id, discount_blocked, product_blocked, id_state, par_state)" +
 						" VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertState.bindLong(1, value.getAsLong("_id"));
@@ -2317,7 +2359,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertState.bindString(12, value.getAsString("par_state"));
 					insertState.execute();
 				}
-				insertState.close();
+				} finally {
+					insertState.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2336,6 +2380,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// message.
 				SQLiteStatement insertMessage = myDatabase.compileStatement("INSERT OR REPLACE INTO messages" +
 						"(id, received_from, content, timestamp)" + " VALUES(?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertMessage.bindLong(1, value.getAsLong("id"));
@@ -2344,7 +2389,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertMessage.bindLong(4, value.getAsLong("timestamp"));
 					insertMessage.execute();
 				}
-				insertMessage.close();
+				} finally {
+					insertMessage.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2362,6 +2409,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				SQLiteStatement insertPayment = myDatabase.compileStatement("INSERT OR REPLACE INTO payments" +
 						"(_id, doc_type, cash, payment_date, payer_s, payer_name, vindication_id, doc_num," +
 						" invoice_no, sent)" + " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, 3)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertPayment.bindLong(1, value.getAsLong("_id"));
@@ -2377,7 +2425,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertPayment.bindString(9, value.getAsString("invoice_no"));
 					insertPayment.execute();
 				}
-				insertPayment.close();
+				} finally {
+					insertPayment.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2395,6 +2445,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						"(_id, id_promotion, id_customer, type, name, name_esc_pr, promotion_from," +
 						" promotion_to, description)" +
 						" VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					// the promotion id is used as the row id as well
@@ -2410,7 +2461,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertPromo.bindString(9, value.getAsString("description"));
 					insertPromo.execute();
 				}
-				insertPromo.close();
+				} finally {
+					insertPromo.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2429,6 +2482,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				SQLiteStatement insertPromoCond = myDatabase.compileStatement("INSERT OR REPLACE INTO promo_cond" +
 						"(id_promotion, id_product, type, value, quantity," +
 						" maximum, condition, set_count, set_min)" + " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertPromoCond.bindLong(1, value.getAsLong("id_promotion"));
@@ -2442,7 +2496,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertPromoCond.bindLong(9, value.getAsLong("set_min"));
 					insertPromoCond.execute();
 				}
-				insertPromoCond.close();
+				} finally {
+					insertPromoCond.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2461,6 +2517,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						"(id_promotion, id_product, discount, price1, price2, price3," +
 						" type, discount_blocked, quantity_min, quantity_max, set_id, quantity_set)" +
 						" VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertPromoProd.bindLong(1, value.getAsLong("id_promotion"));
@@ -2477,7 +2534,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertPromoProd.bindLong(12, value.getAsLong("quantity_set"));
 					insertPromoProd.execute();
 				}
-				insertPromoProd.close();
+				} finally {
+					insertPromoProd.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2495,6 +2554,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// old survey.
 				SQLiteStatement insertSurveys = myDatabase.compileStatement("INSERT OR REPLACE INTO surveys" +
 						"(_id, id, name, survey_xml, type, survey_from, survey_to)" + " VALUES(?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertSurveys.bindLong(1, value.getAsLong("_id"));
@@ -2506,7 +2566,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertSurveys.bindString(7, value.getAsString("survey_to"));
 					insertSurveys.execute();
 				}
-				insertSurveys.close();
+				} finally {
+					insertSurveys.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2523,6 +2585,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// The column list starts with a space, which SQLite ignores.
 				SQLiteStatement insertSurveysCust = myDatabase.compileStatement("INSERT OR REPLACE INTO surveys_cust" +
 						"( id_ankiety, id_customer, type) VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertSurveysCust.bindLong(1, value.getAsLong("id_ankiety"));
@@ -2530,7 +2593,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertSurveysCust.bindString(3, value.getAsString("type"));
 					insertSurveysCust.execute();
 				}
-				insertSurveysCust.close();
+				} finally {
+					insertSurveysCust.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2547,6 +2612,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// Same layout as surveys, with adnews_xml in place of survey_xml.
 				SQLiteStatement insertAdnews = myDatabase.compileStatement("INSERT OR REPLACE INTO adnews" +
 						"(_id, id, name, adnews_xml, type, adnews_from, adnews_to)" + " VALUES(?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertAdnews.bindLong(1, value.getAsLong("_id"));
@@ -2558,7 +2624,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertAdnews.bindString(7, value.getAsString("adnews_to"));
 					insertAdnews.execute();
 				}
-				insertAdnews.close();
+				} finally {
+					insertAdnews.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2577,6 +2645,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				SQLiteStatement insertSurveysFill = myDatabase.compileStatement("INSERT OR REPLACE INTO surveys_fill" +
 						"(_id, sent, timestamp, id_customer, survey_xml, id_ankiety, cust_name, custname_esc," +
 						" surv_name, survname_esc, type)" + " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )");
+				try {
 				for(ContentValues value : values)
 				{
 					insertSurveysFill.bindLong(1, value.getAsLong("_id"));
@@ -2593,7 +2662,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertSurveysFill.bindString(11, value.getAsString("type"));
 					insertSurveysFill.execute();
 				}
-				insertSurveysFill.close();
+				} finally {
+					insertSurveysFill.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2615,6 +2686,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						" blok_rozl, bez_limit, pop_dok, pop_dr_dok, kas_dok, kas_dr_dok," +
 						" sprz_minus, nr_fk, nr_pa, nr_dd, nr_wz, nr_za, nr_kp, nr_kw)"
 						+ " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertInvoice.bindString(1, value.getAsString("naglowek1"));
@@ -2646,7 +2718,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertInvoice.bindLong(27, value.getAsLong("nr_kw"));
 					insertInvoice.execute();
 				}
-				insertInvoice.close();
+				} finally {
+					insertInvoice.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2668,6 +2742,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				 */
 				SQLiteStatement insertFile = myDatabase.compileStatement("INSERT OR REPLACE INTO files" +
 						"(name, type, sent)" + " VALUES(?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertFile.bindString(1, value.getAsString("name"));
@@ -2675,7 +2750,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertFile.bindLong(3, value.getAsLong("sent"));
 					insertFile.execute();
 				}
-				insertFile.close();
+				} finally {
+					insertFile.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2710,6 +2787,7 @@ public class SellDroidContentProvider extends ContentProvider {
 								+ " VALUES( ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 				// id is bound as a number, while customer_id and payer_id are bound as text,
 				// matching the order of the column list.
+				try {
 				for (ContentValues value : values) {
 					insertInvHead.bindLong(1,
 							value.getAsLong("id"));
@@ -2736,7 +2814,9 @@ public class SellDroidContentProvider extends ContentProvider {
 							.bindString(10, value.getAsString("invoice_no"));
 					insertInvHead.execute();
 				}
-				insertInvHead.close();
+				} finally {
+					insertInvHead.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			} finally {
 				myDatabase.endTransaction();
@@ -2773,6 +2853,7 @@ public class SellDroidContentProvider extends ContentProvider {
 								+ " id_customer, inv_date, inv_no)"
 								+ " VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 				// 14 columns and 14 placeholders, bound in column order.
+				try {
 				for (ContentValues value : values) {
 					insertInvPos.bindLong(1,
 							value.getAsLong("_id"));
@@ -2805,7 +2886,9 @@ public class SellDroidContentProvider extends ContentProvider {
 							value.getAsString("inv_no"));
 					insertInvPos.execute();
 				}
-				insertInvPos.close();
+				} finally {
+					insertInvPos.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			} finally {
 				myDatabase.endTransaction();
@@ -2820,6 +2903,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// weight and volume are integers here, as they are for products.
 				SQLiteStatement insertVans = myDatabase.compileStatement("INSERT OR REPLACE INTO vans" +
 						"(_id, id, weight, volume, priority, van_info, van_name)" + " VALUES(?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for(ContentValues value : values)
 				{
 					insertVans.bindLong(1, value.getAsLong("_id"));
@@ -2831,7 +2915,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertVans.bindString(7, value.getAsString("van_name"));
 					insertVans.execute();
 				}
-				insertVans.close();
+				} finally {
+					insertVans.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
@@ -2850,6 +2936,7 @@ public class SellDroidContentProvider extends ContentProvider {
 						.compileStatement("INSERT OR REPLACE INTO doctors"
 								+ "(_id, id, permno, idcustomer, priority, doctor_info, doctor_name)" +
 								" VALUES(?, ?, ?, ?, ?, ?, ?)");
+				try {
 				for (ContentValues value : values) {
 					insertDoctors.bindLong(1, value.getAsLong("_id"));
 					insertDoctors.bindString(2, value.getAsString("id"));
@@ -2860,7 +2947,9 @@ public class SellDroidContentProvider extends ContentProvider {
 					insertDoctors.bindString(7, value.getAsString("doctor_name"));
 					insertDoctors.execute();
 				}
-				insertDoctors.close();
+				} finally {
+					insertDoctors.close();
+				}
 				myDatabase.setTransactionSuccessful();
 			}
 			finally
