@@ -64,8 +64,8 @@ public enum ConnectionFactory {
 
 		final HttpParams mParams = new BasicHttpParams();
 		HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);
-		// "UTF_8" is passed as written; the charset name is not checked here.
-		HttpProtocolParams.setContentCharset(mParams, "UTF_8");
+		// "UTF-8" is passed as written; the charset name is not checked here.
+		HttpProtocolParams.setContentCharset(mParams, "UTF-8");
 		ret.setParams(mParams);
 		
 		return ret;
@@ -78,7 +78,7 @@ public enum ConnectionFactory {
 		final DefaultHttpClient ret = new FromInnerFileHttpsClient(c);
 		final HttpParams mParams = new BasicHttpParams();
 		HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);	
-		HttpProtocolParams.setContentCharset(mParams,"UTF_8");
+		HttpProtocolParams.setContentCharset(mParams,"UTF-8");
 		ret.setParams(mParams);
 		return ret;
 		
@@ -89,7 +89,7 @@ public enum ConnectionFactory {
 		final DefaultHttpClient ret = new FromOuterFileHttpsClient(c);
 		final HttpParams mParams = new BasicHttpParams();
 		HttpProtocolParams.setVersion(mParams, HttpVersion.HTTP_1_1);	
-		HttpProtocolParams.setContentCharset(mParams,"UTF_8");
+		HttpProtocolParams.setContentCharset(mParams,"UTF-8");
 		ret.setParams(mParams);
 		return ret;
 	}
