@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 
 /**
@@ -145,7 +146,12 @@ public class FileHelper {
 		try {
 			// decodeStream returns null for data that is not an image, and the next lines would
 			// then throw a NullPointerException.
-			bmp = BitmapFactory.decodeStream(source.toURL().openStream());
+			InputStream in = source.toURL().openStream();
+			try {
+				bmp = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			Log.d("miniatura", source.getPath() + " -> " + dest.getPath());
 	    	int max = 240;
 	    	float ratio = bmp.getWidth() / (float)max;
@@ -154,9 +160,13 @@ public class FileHelper {
 	    	bmp.recycle();
 	    	FileOutputStream out;
 			try {
-				// The output stream is not closed here.
+				// The output stream is closed once the JPEG has been written.
 				out = new FileOutputStream(dest);
-				scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				try {
+					scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
