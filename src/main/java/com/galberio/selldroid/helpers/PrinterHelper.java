@@ -71,8 +71,8 @@ public class PrinterHelper {
      */
 		private static String Ipager1 = "====================================================================================================================================";
     /**
-     * Alternate two-line column headers, drawn only on continuation pages when print option 1 is
-     * not '1'. The first page uses the Idtitle pair in that case.
+     * Alternate two-line column headers for the 40-column name layout without discount columns,
+     * used when print option 1 is not '1'.
      */
 		private static String Iatitle = "      Kod kreskowy                                                        ~Cena         Cena     Wartość   PODATEK-VAT     Wartość ";
 		private static String Iatitle2 = "lp.   PKWiU/kod CN        Wyszczególnienie                  Ilość  JM      brutto       bez pod.  bez pod   %       kwota   z podat.";
@@ -404,15 +404,14 @@ public class PrinterHelper {
                             output += String.format("%1$9s", String.format("%1$7.2f", position.getPrice())) + String.format("%1$7s", String.format("%1$5.2f", position.getDiscount()));
                         } else {
                             // Unit gross price is derived from the line total. A zero quantity
-                            // makes this divide throw ArithmeticException.
-                            output += String.format("%1$10s", String.format("%1$7.2f", position.getCostWithTax().divide(position.getQuantity(), 2, BigDecimal.ROUND_HALF_UP))) + "      ";
+                            // prints a zero unit price instead of dividing.
+                            output += String.format("%1$10s", String.format("%1$7.2f", position.getQuantity().signum() == 0 ? BigDecimal.ZERO : position.getCostWithTax().divide(position.getQuantity(), 2, BigDecimal.ROUND_HALF_UP))) + "      ";
                         }
                         output += String.format("%1$9s", String.format("%1$7.2f", position.getPriceReal())) + String.format("%1$10s", String.format("%1$8.2f", position.getCostWithoutTax())) + String.format("%1$6s", (String.format("%1$4.2f", position.getVat()).replace(",00",""))) + String.format("%1$10s", String.format("%1$8.2f", position.getTax())) + String.format("%1$10s", String.format("%1$8.2f", position.getCostWithTax())) + newline_code;
                     }
                 } else {
-                    // Exempt rows in the invoice layout print the full name and the wider
-                    // delivery-style prefix, not the 40-column name.
-                    output += String.format("%1$3d. ", idx) + String.format("%1$-20s", position.getProduct().getClassification().trim()) + spacja + String.format("%1$-30s", position.getProduct().getName().trim()) + spacja + String.format("%1$9s", String.format("%1$6.2f", position.getQuantity())) + String.format("%1$4s", position.getProduct().getUnit());
+                    // Exempt rows in the invoice layout use the prefix and 40-column name
+                    // printed above.
                     if (order.getDocumentType().contains("PA") || PreferencesManager.INSTANCE.getBruttoAll(c)) {
                         if (printcp.charAt(1) == '1') {
                             output += String.format("%1$9s", String.format("%1$7.2f", position.getPriceFiscal())) + String.format("%1$7s", String.format("%1$5.2f", BigDecimal.ZERO));
@@ -828,9 +827,8 @@ public class PrinterHelper {
                                 String.format("%1$10s", String.format("%1$8.2f", orderPosition.getCostWithTax())) + newline_code;
                     }
                 } else {
-                    // Exempt non-DD rows print the whole untrimmed-at-line-break name, padded to
-                    // 50, rather than the text after k2.
-                    result += String.format("%1$3d. ", l) + String.format("%1$-13s", orderPosition.getProduct().getClassification().trim()) + " " + String.format("%1$-50s", orderPosition.getProduct().getName().trim()) + " " + String.format("%1$6s", String.format("%1$6.2f", orderPosition.getQuantity())) + String.format("%1$4s", orderPosition.getProduct().getUnit());
+                    // Exempt non-DD rows use the prefix and the name after k2 printed
+                    // above.
                     if (order.getDocumentType().contains("PA") || PreferencesManager.INSTANCE.getBruttoAll(ctx)) {
                         if (PrintCP.charAt(1) == '1')
                             result += String.format("%1$7s", String.format("%1$5.2f", orderPosition.getPriceFiscal())) +
@@ -1593,6 +1591,8 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
 
 
         FileOutputStream output = null;
+        PrintedPdfDocument doc = null;
+        PdfDocument.Page page = null;
         try {
 
             output = new FileOutputStream(file);
@@ -1604,11 +1604,11 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
                     .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-            PrintedPdfDocument doc = new PrintedPdfDocument(ctx, attributes);
+            doc = new PrintedPdfDocument(ctx, attributes);
 
             // PdfDocument page numbers are 0-based, so the first page is index 0, while the
             // printed "str" labels are 1-based.
-            PdfDocument.Page page = doc.startPage(i_page);
+            page = doc.startPage(i_page);
             // Offsets are in PostScript points. The text starts 18 pt from the left edge, and row
             // 0 sits on a baseline 36 pt from the top.
             int praw_marg = 18;
@@ -2339,6 +2339,8 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
             return;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closePdf(doc, page, output);
         }
     }
 
@@ -2370,16 +2372,18 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
         String bold_start = "";
         String bold_end = "";
         FileOutputStream pdfFile = null;
+        PrintedPdfDocument document = null;
+        PdfDocument.Page page = null;
         try {
             pdfFile = new FileOutputStream(path);
             PrintAttributes pa = new PrintAttributes.Builder().setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
 
-            PrintedPdfDocument document = new PrintedPdfDocument(ctx, pa);
+            document = new PrintedPdfDocument(ctx, pa);
                     // Each page is drawn on its own canvas, so every page break must fetch a new
                     // canvas and reset the row counter.
-                    PdfDocument.Page page = document.startPage(nStrona);
+                    page = document.startPage(nStrona);
                     Canvas canvas = page.getCanvas();
                     Paint paint = new Paint();
                     // The small size keeps the 132-character rule lines within the page width.
@@ -2689,13 +2693,13 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
                                     canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                                 }
                             } else {
-                                line = Iatitle + newline_code;
+                                line = Idtitle + newline_code;
                                 canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                                 if (order.getDocumentType().contains("PA") || PreferencesManager.INSTANCE.getBruttoAll(ctx)) {
-                                    line = Iatitle2B + newline_code;
+                                    line = Idtitle2B + newline_code;
                                     canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                                 } else {
-                                    line = Iatitle2 + newline_code;
+                                    line = Idtitle2 + newline_code;
                                     canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                                 }
                             }
@@ -2968,6 +2972,8 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
               return;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+            } finally {
+                closePdf(document, page, pdfFile);
             }
     }
 
@@ -3004,15 +3010,18 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
      * opened is skipped without any output.
      */
     private static void textToPdf(Context ctx, String text, File file) {
+        FileOutputStream output = null;
+        PrintedPdfDocument doc = null;
+        PdfDocument.Page page = null;
         try {
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             PrintAttributes attributes = new PrintAttributes.Builder()
                     .setColorMode(PrintAttributes.COLOR_MODE_MONOCHROME)
                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                     .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
-            PrintedPdfDocument doc = new PrintedPdfDocument(ctx, attributes);
+            doc = new PrintedPdfDocument(ctx, attributes);
             int i_page = 0;
-            PdfDocument.Page page = doc.startPage(i_page);
+            page = doc.startPage(i_page);
             int praw_marg = 18;
             int pg_marg = 36;
             int pg_wier = 60;
@@ -3035,6 +3044,23 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closePdf(doc, page, output);
+        }
+    }
+    private static void closePdf(PrintedPdfDocument doc, PdfDocument.Page page, FileOutputStream out) {
+        if (doc != null) {
+            try {
+                doc.finishPage(page);
+            } catch (RuntimeException e) {
+            }
+            doc.close();
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+            }
         }
     }
 /**
@@ -3149,6 +3175,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
 		SQLiteDatabase db;
 		myHelper = new SellDroidSQLiteOpenHelper( context );
 		db = myHelper.getReadableDatabase( );
+		try {
 		// KP rows are left out here because they are listed in the payment section. The joined
 		// positions are grouped back to one row per order header. cost_realb is the fiscal price
 		// times quantity divided by 1000, so quantity is held in thousandths.
@@ -3274,6 +3301,9 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
 		result = result + " " + newline_code ;
 		String user_name = PreferencesManager.INSTANCE.getPrintSign(context);
 		result=result+  user_name +"        ..................       "+ newline_code;
+		} finally {
+			myHelper.close( );
+		}
 		result = result.replaceAll( " " , space );
 		return result;
 
@@ -3395,6 +3425,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
             cur3.moveToNext();
         }
         cur3.close();
+        myHelper.close();
         data = data + RTpager2 + newline_code;
         data = data + String.format("%1$31s", "RAZEM:");
         data = data + String.format("%1$9s", " ");
@@ -3460,6 +3491,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
             cur.moveToNext();
         }
         cur.close();
+        myHelper.close();
         data = data + SMpager2 + newline_code;
 
         String user_name = PreferencesManager.INSTANCE.getPrintSign(c);
