@@ -44,8 +44,8 @@ public class StringHelper {
 		cp852Map.put('\u0144', (char)0xE4); cp852Map.put('\u0143', (char)0xE3);
 		cp852Map.put('\u00F3', (char)0xA2); cp852Map.put('\u00D3', (char)0xE0);
 		cp852Map.put('\u015B', (char)0x98); cp852Map.put('\u015A', (char)0x97);
-		cp852Map.put('\u017A', (char)0xbe); cp852Map.put('\u0179', (char)0xbd);
-		cp852Map.put('\u017C', (char)0xAB); cp852Map.put('\u017B', (char)0x8D);
+		cp852Map.put('\u017A', (char)0xAB); cp852Map.put('\u0179', (char)0x8D);
+		cp852Map.put('\u017C', (char)0xbe); cp852Map.put('\u017B', (char)0xbd);
 		
 		latMap = new HashMap<Character,Character>();
 		latMap.put('\u0105', (char)0xB1); latMap.put('\u0104', (char)0xA1);
