@@ -249,9 +249,10 @@ public class Adnews
 			{
 				ret = cur.getLong(cur.getColumnIndex("_id"));
 			}
+			cur.close();
 		}
 		
-		// The cursor is not closed here. Only the database is.
+		// The cursor is closed above. The database is closed here.
 		db.close();
 		
 		return ret;
