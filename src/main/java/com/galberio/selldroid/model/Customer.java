@@ -106,9 +106,12 @@ public class Customer {
 		Cursor mCursor = mResolver.query(
 				Uri.withAppendedPath(CUSTOMERS.CONTENT_URI,
 						Long.toString(id)), null, null, null, null);
-		mCursor.moveToFirst();
-		initFromCursor(mCursor);
-		mCursor.close();
+		try {
+			mCursor.moveToFirst();
+			initFromCursor(mCursor);
+		} finally {
+			mCursor.close();
+		}
 	}
 	
 	public Customer(String id, Context c) {
