@@ -57,6 +57,7 @@ public class DiscountPosition {
 		// When the user has the lowest-price permission, this query replaces the
 		// promotion-specific result with every promotion of the product for this customer.
 		if (PermissionManager.INSTANCE.canLowestPrice(cont)) {
+			cur.close();
 			cur = mResolver.query(PRODUCTPROMO_T.CONTENTALL_URI, null, null, new String[]{ Long.toString(prod.getInnerId()), Long.toString(cust.getInnerId()) }, null);
 		}
 
@@ -78,6 +79,7 @@ public class DiscountPosition {
 			// the customer's product discount, or failing that from the customer's group discount.
 			// Type, price and promotion id stay as read from the promotion row.
 			if (getType().equals("U") && getDiscount().compareTo(BigDecimal.ZERO) == 0) {
+				cur.close();
 				cur = mResolver.query(PRODUCTDISCOUNT_T.CONTENT_URI, null, "id_product=? AND id_customer=?", new String[]{ Long.toString(prod.getInnerId()), Long.toString(cust.getInnerId()) }, null);
 
 				if (cur.getCount() > 0) {
@@ -120,6 +122,7 @@ public class DiscountPosition {
 				// Same "U" rule as Case 1, with one extra step: the type "B" product discount for
 				// customer 0 is tried before the group discount.
 				if (getType().equals("U") && getDiscount().compareTo(BigDecimal.ZERO) == 0) {
+					cur.close();
 					cur = mResolver.query(PRODUCTDISCOUNT_T.CONTENT_URI, null, "id_product=? AND id_customer=?", new String[]{ Long.toString(prod.getInnerId()), Long.toString(cust.getInnerId()) }, null);
 					if (cur.getCount() > 0) {
 						cur.moveToFirst();
