@@ -29,9 +29,11 @@ public class FilesToSend {
 				new String[] { this.type });
 
 		if (cur.getCount() > 0) {
+			cur.close();
 			db.close();
 			return true;
 		}
+		cur.close();
 		db.close();
 		return false;
 	}
@@ -193,6 +195,7 @@ public class FilesToSend {
 				null);
 		cur.moveToFirst();
 		int count = cur.getInt(0);
+		cur.close();
 		db.close();
 		return count;
 	}
