@@ -125,7 +125,7 @@ public class Order implements Document {
 		super();
 		mOrderPositions = new HashMap<Long, OrderPosition>();
 		this.mCustomer = mCustomer;
-		this.mPayer=mPayer;
+		this.mPayer=new Customer(mCustomer.getDefaultIdPayer(),context);
 		doctype = mCustomer.getDefaultDocType();
 		if (doctype==null) doctype="FA";
 		doctermin = mCustomer.getDefaultDocTermin();
@@ -789,10 +789,11 @@ public class Order implements Document {
 		SellDroidSQLiteOpenHelper myHelper = new SellDroidSQLiteOpenHelper(c);
 		SQLiteDatabase db;
 		db = myHelper.getReadableDatabase();
-		// Positions are matched by the old id still held in this.id. The field itself is not
-		// changed here.
+		// Positions are matched by the old id still held in this.id. The field is moved to the
+		// new number afterwards.
 		db.execSQL("UPDATE orders_positions SET order_id="+this.idnext +" WHERE order_id="+this.id);
 		db.close();
+		this.id=this.idnext;
 	}
 
 	public void cancelPreSent(Context c) {
@@ -978,6 +979,7 @@ public class Order implements Document {
 
 	public void setNewInvoiceId(Context c) {
 		try {
+			this.invoice_id=String.valueOf(UserManager.INSTANCE.getDeviceUser().getId());
 			long idd=-1;
 			// The checks are not exclusive. If the document type contains several codes, every
 			// matching counter is incremented and the last match supplies the number.
@@ -997,7 +999,6 @@ public class Order implements Document {
 				InvoiceManager.INSTANCE.incPA(c);
 				idd=InvoiceManager.INSTANCE.getPA(c);
 			}
-			this.invoice_id=String.valueOf(UserManager.INSTANCE.getDeviceUser().getId());
 			this.invoice_id= String.valueOf(idd);
 			this.invoice_no=this.invoice_id+"/"+PreferencesManager.INSTANCE.getPrintNo(c)+"/"+String.valueOf((new Date().getYear()+1900));
 			save(c);
