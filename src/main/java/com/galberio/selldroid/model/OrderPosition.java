@@ -99,6 +99,7 @@ public class OrderPosition extends ModelBase {
 
 
         this.minsellprice = mProduct.getMinSellPrice();
+        quantityS = BigDecimal.ZERO;
 
         // The promotion type from DiscountPosition selects which product price tier is the base
         // price. Types "1" to "3" map to fixed tiers, and anything else uses the customer's price.
@@ -211,6 +212,7 @@ public class OrderPosition extends ModelBase {
 
         quantityP = new BigDecimal(cur.getLong(cur.getColumnIndex("quantity_promo"))).movePointLeft(3);
         priceP = new BigDecimal(cur.getLong(cur.getColumnIndex("price_promo"))).movePointLeft(2);
+        quantityS = quantityP.add(quantity);
 
 
         // When discounts are blocked, minsellprice is rebuilt from the same tier rules as in the
@@ -307,6 +309,7 @@ public class OrderPosition extends ModelBase {
             SellDroidSQLiteOpenHelper myHelper = new SellDroidSQLiteOpenHelper(context);
             SQLiteDatabase db = myHelper.getReadableDatabase();
             Cursor cur = db.rawQuery("select _id from magasine", null);
+            cur.close();
             // In van selling, every unsent order reserves stock. Otherwise only orders made today
             // do.
             if (PermissionManager.INSTANCE.canVanselling(context))
@@ -320,16 +323,20 @@ public class OrderPosition extends ModelBase {
                         new String[]{Long.toString(md.getTime() / 1000), mProduct.getInnerId().toString()});
             cur.moveToFirst();
             long ordnow = cur.getLong(0);
+            cur.close();
             cur = db.rawQuery("SELECT SUM(state) as state FROM state WHERE _id=?", new String[]{mProduct.getInnerId().toString()});
             cur.moveToFirst();
             long stanstart = cur.getLong(0);
+            cur.close();
+            myHelper.close();
             maxquantity = stanstart - ordnow;
 
         }
         // Both quantities are compared in thousandths, the same scale as the stored columns. The
-        // new quantity may reach the remaining stock plus what this position already holds.
+        // new quantity plus the promotional one may reach the remaining stock plus what this
+        // position already holds.
         long lquantityS = quantityS.movePointRight(3).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
-        long lnewQuantity = newQuantity.movePointRight(3).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+        long lnewQuantity = newQuantity.add(quantityP).movePointRight(3).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 
         if (((maxquantity + lquantityS) < lnewQuantity)) {
             throw new QuantityTooBigException();
@@ -381,6 +388,7 @@ public class OrderPosition extends ModelBase {
             SellDroidSQLiteOpenHelper myHelper = new SellDroidSQLiteOpenHelper(context);
             SQLiteDatabase db = myHelper.getReadableDatabase();
             Cursor cur = db.rawQuery("select _id from magasine", null);
+            cur.close();
             if (PermissionManager.INSTANCE.canVanselling(context))
                 cur = db
                         .rawQuery(
@@ -392,14 +400,17 @@ public class OrderPosition extends ModelBase {
                         new String[]{Long.toString(md.getTime() / 1000), mProduct.getInnerId().toString()});
             cur.moveToFirst();
             long ordnow = cur.getLong(0);
+            cur.close();
             cur = db.rawQuery("SELECT SUM(state) as state FROM state WHERE _id=?", new String[]{mProduct.getInnerId().toString()});
             cur.moveToFirst();
             long stanstart = cur.getLong(0);
+            cur.close();
+            myHelper.close();
             maxquantity = stanstart - ordnow;
 
         }
         long lquantityS = quantityS.movePointRight(3).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
-        long lnewQuantity = newQuantity.movePointRight(3).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
+        long lnewQuantity = newQuantity.add(quantity).movePointRight(3).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 
         if (((maxquantity + lquantityS) < lnewQuantity)) {
             throw new QuantityTooBigException();
@@ -497,11 +508,10 @@ public class OrderPosition extends ModelBase {
         mBundle.putString("com.galberio.selldroid.quantityP", quantityP.toPlainString());
         mBundle.putString("com.galberio.selldroid.priceP", priceP.toPlainString());
 
-        // Saving to a Bundle overwrites minsellprice with the product's value. Any raised floor
-        // set in the constructor is therefore not carried over.
-        minsellprice = mProduct.getMinSellPrice();
-        if (null != minsellprice) {
-            mBundle.putString("com.galberio.selldroid.min_sell_price", minsellprice.toPlainString());
+        // The position's own floor is saved, with the product's value as the fallback.
+        BigDecimal msp = getMinSellPrice();
+        if (null != msp) {
+            mBundle.putString("com.galberio.selldroid.min_sell_price", msp.toPlainString());
 
         }
         return mBundle;
@@ -616,12 +626,12 @@ public class OrderPosition extends ModelBase {
         // that countCosts derived.
         if (PreferencesManager.INSTANCE.getBruttoAll(context)) {
             taxValue = pricereal.multiply(quantity).multiply(vat);
-            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4);
+            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4, BigDecimal.ROUND_HALF_UP);
             taxValue = taxValue.setScale(2, BigDecimal.ROUND_HALF_UP);
 
         } else {
             taxValue = pricefiscal.multiply(quantity).multiply(vat);
-            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4);
+            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4, BigDecimal.ROUND_HALF_UP);
             taxValue = taxValue.setScale(2, BigDecimal.ROUND_HALF_UP);
         }
         return taxValue;
@@ -630,12 +640,12 @@ public class OrderPosition extends ModelBase {
     public BigDecimal getTaxBP(Context context) {
         if (PreferencesManager.INSTANCE.getBruttoAll(context)) {
             taxValue = priceP.multiply(quantityP).multiply(vat);
-            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4);
+            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4, BigDecimal.ROUND_HALF_UP);
             taxValue = taxValue.setScale(2, BigDecimal.ROUND_HALF_UP);
 
         } else {
             taxValue = getRealPriceBP().multiply(quantityP).multiply(vat);
-            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4);
+            taxValue = taxValue.divide(Constants.BD_100.add(vat), 4, BigDecimal.ROUND_HALF_UP);
             taxValue = taxValue.setScale(2, BigDecimal.ROUND_HALF_UP);
         }
         return taxValue;
@@ -790,7 +800,7 @@ public class OrderPosition extends ModelBase {
         if (d == null) {
             throw new AssertionError();
         }
-        return OrderLimitsHelpers.isDiscountOk(d, price, quantity, mProduct.getMinSellPrice());
+        return OrderLimitsHelpers.isDiscountOk(d, price, quantity, getMinSellPrice());
     }
 
     public boolean setPriceReal(BigDecimal npr, Context context) throws PriceTooLowException, ChangedPriceException, BadDiscountException {
@@ -807,17 +817,18 @@ public class OrderPosition extends ModelBase {
             if (npr.compareTo(mProduct.getMinSellPrice()) < 0 || npr.compareTo(Constants.MIN_PRICE) < 0) {
                 throw new PriceTooLowException();
             }
-            if (npr.compareTo(minsellprice) < 0 || npr.compareTo(Constants.MIN_PRICE) < 0) {
+            if (npr.compareTo(getMinSellPrice()) < 0 || npr.compareTo(Constants.MIN_PRICE) < 0) {
                 throw new PriceTooLowException();
             }
 
             // With a zero list price no discount can be derived, so the new real price becomes the
-            // list price as well. This path leaves costreal and pricefiscal as they were and does
-            // not set changed.
+            // list price as well. Costs are then recomputed and changed is set.
             if (price.compareTo(BigDecimal.ZERO) == 0) {
                 discount = BigDecimal.ZERO;
                 price = npr;
                 pricereal = npr;
+                countCosts(context);
+                changed = true;
                 return true;
             } else {
                 BigDecimal old_pricereal = pricereal;
@@ -856,6 +867,7 @@ public class OrderPosition extends ModelBase {
                 pricereal = rp.setScale(2, BigDecimal.ROUND_HALF_UP);
                 price = pricereal;
                 discount = BigDecimal.ZERO;
+                countCosts(context);
                 return true;
             } else {
                 throw new PriceTooLowException();
