@@ -74,6 +74,7 @@ public class OrderView implements Document {
 		orderdate = new Date(b.getLong("com.galberio.selldroid.order_date"));
 		doctermin = b.getInt("com.galberio.selldroid.doctermin");
 		description = b.getString("com.galberio.selldroid.description");
+		paymenttype = b.getString("com.galberio.selldroid.payment_type");
 		vanid = b.getString("com.galberio.selldroid.vanid");
 		doctorid = b.getString("com.galberio.selldroid.doctorid");
 		
@@ -112,6 +113,9 @@ public class OrderView implements Document {
 		ret.putString("com.galberio.selldroid.invoice_no", invoice_no);
 		ret.putLong("com.galberio.selldroid.deliverydate", deliverydate.getTime());
 		ret.putLong("com.galberio.selldroid.id", id);
+		ret.putLong("com.galberio.selldroid.order_date", orderdate.getTime());
+		ret.putInt("com.galberio.selldroid.doctermin", doctermin);
+		ret.putString("com.galberio.selldroid.payment_type", paymenttype);
 		// Cash is stored as a plain string, so the Bundle constructor can rebuild it exactly with
 		// new BigDecimal(String).
 		ret.putString("com.galberio.selldroid.cash", cash.toPlainString());
@@ -145,6 +149,8 @@ public class OrderView implements Document {
 		doctype = cur.getString(cur.getColumnIndex("doc_type"));
 		description = cur.getString(cur.getColumnIndex("description"));
 		deliverydate = new Date(cur.getLong(cur.getColumnIndex("delivery_date")));
+		orderdate = new Date(cur.getLong(cur.getColumnIndex("order_date"))*1000L);
+		doctermin = cur.getInt(cur.getColumnIndex("doc_termin"));
 		sent = cur.getInt(cur.getColumnIndex("sent"));	
 		paymenttype = cur.getString(cur.getColumnIndex("payment_type"));
 		
@@ -334,14 +340,16 @@ public class OrderView implements Document {
 		  ContentValues ret = new ContentValues();
 		  ret.put("print_count", print_count);
 		  ret.put("docs_gen_count", docs_gen_count);
+		  ret.put("invoice_id", invoice_id);
+		  ret.put("invoice_no", invoice_no);
 		  return ret;  
 	}
 	
 	private void save(Context c) {
 			SellDroidSQLiteOpenHelper myHelper = new SellDroidSQLiteOpenHelper(c);
 			SQLiteDatabase db = myHelper.getReadableDatabase();
-			// Only the two counters are written back to the row with this _id.
-			db.execSQL("UPDATE orders_headers SET docs_gen_count="+String.valueOf(docs_gen_count)+", print_count="+String.valueOf(print_count)+" WHERE _id="+String.valueOf(getId()));
+			// The two counters and the invoice id and number are written back to the row with this _id.
+			db.update("orders_headers", getMyContentValues(), "_id=?", new String[] { String.valueOf(getId()) });
 			db.close();
 		
 	}
@@ -380,6 +388,7 @@ public class OrderView implements Document {
 		{
 			long idd = -1;
 			try {
+				invoice_id = String.valueOf(UserManager.INSTANCE.getDeviceUser().getId());
 				// These checks are independent contains tests. A type holding several codes bumps
 				// each matching counter, and the last match decides idd. A type holding none
 				// leaves idd at -1.
@@ -399,7 +408,6 @@ public class OrderView implements Document {
 					InvoiceManager.INSTANCE.incPA(c);
 					idd = InvoiceManager.INSTANCE.getPA(c);
 				}
-				 invoice_id = String.valueOf(UserManager.INSTANCE.getDeviceUser().getId());
 					invoice_id = String.valueOf(idd);
 					// The invoice number takes the form id/printNo/year. getYear counts from 1900,
 					// so 1900 is added to get the calendar year.
