@@ -123,8 +123,7 @@ public class Payment implements Document{
 	}
 	
 	/**
-	 * paymentdate is not read here, so payments loaded from a cursor keep a null date;
-	 * getPaymentDate and setPaymentDate then throw.
+	 * paymentdate is read from the stored payment_date, which is kept in seconds.
 	 */
 	private void initPayment(Cursor cur, Context c){
 		if(cur==null||c==null)
@@ -144,6 +143,7 @@ public class Payment implements Document{
 		this.docs_gen_count=cur.getLong(cur.getColumnIndex("docs_gen_count"));
 		this.invoice_id=cur.getString(cur.getColumnIndex("invoice_id"));
 		this.invoice_no=cur.getString(cur.getColumnIndex("invoice_no"));
+		this.paymentdate=new Date(cur.getLong(cur.getColumnIndex("payment_date"))*1000L);
 	}
 
 	public BigDecimal getCash() {
@@ -200,8 +200,8 @@ public class Payment implements Document{
 	}
 
 	/**
-	 * Re-keys the row: its _id is replaced by the next payment number. The in-memory id is not
-	 * updated, so later saves by id on this object target the old key.
+	 * Re-keys the row: its _id is replaced by the next payment number. The in-memory id is
+	 * updated to match, so later saves by id on this object target the new key.
 	 */
 	public void markAsToSent(Context c){
 		if(this.id==null) throw new AssertionError();
@@ -219,6 +219,7 @@ public class Payment implements Document{
 		mValues.put("sent",this.sent);
 		mValues.put("_id",this.idnext);
 		c.getContentResolver().update(SellDroidContentProvider.PAYMENTS_T.CONTENT_URI,mValues,"_id = ?", new String[]{Long.toString(this.id)});	
+		this.id=this.idnext;
 	}
 
 	public void save(Context c){
@@ -257,9 +258,8 @@ public class Payment implements Document{
 		// Converts to hundredths; longValue truncates any digits past the second decimal.
 		values.put("cash", this.cash.movePointRight(2).longValue());
 		values.put("id_vindication", this.vindication_document);
-		// Every save stamps the current time in seconds, not paymentdate, so the stored date moves
-		// on each save.
-		values.put("payment_date", (new Date()).getTime()/1000);
+		// Stores paymentdate in seconds.
+		values.put("payment_date", this.paymentdate.getTime()/1000);
 		values.put("payer", this.mCustomer.getInnerId());
 		values.put("sent", this.sent);
 		values.put("vindication_id", this.vindication_id);
@@ -460,7 +460,7 @@ public class Payment implements Document{
 	}
 
 	public void setPaymentDate(Date nDate){
-		// Throws if paymentdate is null, which is the case after loading from a cursor.
+		// Throws if paymentdate is null.
 		if(!paymentdate.equals(nDate)){
 			paymentdate = nDate;
 			changed=true;
