@@ -51,8 +51,8 @@ public class Product {
 	
 	/**
 	 * Builds a product from the short-keyed server JSON. Every key except b2 is required, and a
-	 * missing one throws JSONException. innerId stays null, so a product built here can only be
-	 * saved through create; update would fail on Long.toString(null).
+	 * missing one throws JSONException. innerId stays null until save looks it up by the server
+	 * id.
 	 */
 	public Product(JSONObject product) throws JSONException {
 		id = product.getString("x");
@@ -175,14 +175,18 @@ public class Product {
 	}
 
 	/**
-	 * Chooses update or insert by the server id. update matches on innerId, so it only works if
-	 * this object came from a cursor constructor.
+	 * Chooses update or insert by the server id. update matches on innerId, which is taken from
+	 * the matching row when this object has none.
 	 */
 	public void save(Context c) {
 		ContentResolver mResolver = c.getContentResolver();
 		Cursor cur = mResolver.query(SellDroidContentProvider.PRODUCTS.CONTENT_URI, 
-				new String[] {"id"}, "id = ?", new String[] {this.id}, null);
+				new String[] {"_id", "id"}, "id = ?", new String[] {this.id}, null);
 		boolean isInBase = cur.getCount() > 0;
+		if(isInBase && innerId == null) {
+			cur.moveToFirst();
+			innerId = cur.getLong(cur.getColumnIndex("_id"));
+		}
 		cur.close();
 
 		if(isInBase) {
