@@ -39,12 +39,14 @@ public class Promotion {
     	Log.d("xxxxxxxxxxxxxx", odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId());
     	// contains("1") rather than equals, so any text that includes the digit 1 counts as true.
     	if (odp.getString(0) != null && odp.getString(0).contains("1")) {
-    		// Each call opens its own helper and closes the database before returning on both
-    		// paths; the cursor itself is not closed here.
+    		// Each call opens its own helper and closes the cursor and the database before
+    		// returning on both paths.
+    		odp.close();
     		db.close();
     		return true;
     	}
     	else {
+    		odp.close();
     		db.close();
     		return false;
     	}
@@ -73,10 +75,12 @@ public class Promotion {
     	String s = odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId();
     	Log.d("xxxxxxxxxxxxxx", odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId());
     	if (odp.getString(0) != null && odp.getString(0).contains("1")) {
+    		odp.close();
     		db.close();
     		return true;
     	}
     	else {
+    		odp.close();
     		db.close();
     		return false;
     	}
@@ -104,10 +108,12 @@ public class Promotion {
     	String s = odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId();
     	Log.d("xxxxxxxxxxxxxx", odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId());
     	if (odp.getString(0) != null && odp.getString(0).contains("1")) {
+    		odp.close();
     		db.close();
     		return true;
     	}
     	else {
+    		odp.close();
     		db.close();
     		return false;
     	}
@@ -136,10 +142,12 @@ public class Promotion {
     	String s = odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId();
     	Log.d("xxxxxxxxxxxxxx", odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId());
     	if (odp.getString(0) != null && odp.getString(0).contains("1")) {
+    		odp.close();
     		db.close();
     		return true;
     	}
     	else {
+    		odp.close();
     		db.close();
     		return false;
     	}
@@ -167,10 +175,12 @@ public class Promotion {
     	String s = odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId();
     	Log.d("xxxxxxxxxxxxxx", odp.getString(0)+" ORDER:"+String.valueOf(orderId)+" PROM:"+id_promotion+" CUST:"+order.getCustomer().getInnerId());
     	if (odp.getString(0) != null && odp.getString(0).contains("1")) {
+    		odp.close();
     		db.close();
     		return true;
     	}
     	else {
+    		odp.close();
     		db.close();
     		return false;
     	}
