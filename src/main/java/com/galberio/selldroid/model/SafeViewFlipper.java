@@ -11,6 +11,7 @@ import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -80,7 +81,12 @@ public class  SafeViewFlipper extends ViewFlipper{
 			try {
 				// Read or URL errors are only printed; the child is still shown, with whatever
 				// image it already had.
-				im.setImageBitmap(BitmapFactory.decodeStream(image.toURL().openStream()));
+				InputStream in = image.toURL().openStream();
+				try {
+					im.setImageBitmap(BitmapFactory.decodeStream(in));
+				} finally {
+					in.close();
+				}
 				im.refreshDrawableState();
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
