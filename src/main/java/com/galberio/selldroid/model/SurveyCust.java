@@ -52,14 +52,18 @@ public class SurveyCust {
 	}
    
     /**
-     * Looks up by _id. It returns false only when the loaded id is "0"; a missing row throws on
-     * the column reads instead of returning false.
+     * Looks up by _id. It returns false when id is null, the row is missing, or the loaded id
+     * is "0".
      */
     public boolean find(Context c) {
+    	if (id == null) return false;
     	ContentResolver mResolver = c.getContentResolver();
     	Cursor mCursor = mResolver.query(SellDroidContentProvider.SURVEYSCUST_T.CONTENT_URI, 
                 null, "_id = ?", new String[]{id}, null);
-    	mCursor.moveToFirst();
+    	if (!mCursor.moveToFirst()) {
+    		mCursor.close();
+    		return false;
+    	}
     	initFromCursor(mCursor);
     	mCursor.close();
     	return !"0".equals(id);
