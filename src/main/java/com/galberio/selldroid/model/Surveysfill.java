@@ -151,7 +151,7 @@ public class Surveysfill implements Document {
 
     /**
      * Returns false only for type "J" when this customer already has a "J" or "B" fill of the same
-     * survey; every other type passes. The cursor is left open and only the database is closed.
+     * survey; every other type passes. The cursor and the database are closed before returning.
      */
     public boolean findJ(Context c) {
 
@@ -166,9 +166,11 @@ public class Surveysfill implements Document {
                     , new String[]{this.id_customer, this.id_ankiety});
 
             if (cur.getCount() > 0) {
+                cur.close();
                 db.close();
                 return false;
             } else {
+                cur.close();
                 db.close();
                 return true;
             }
@@ -201,9 +203,11 @@ public class Surveysfill implements Document {
                     , new String[]{this.id_customer, this.id_ankiety, fDate});
 
             if (cur.getCount() > 0) {
+                cur.close();
                 db.close();
                 return false;
             } else {
+                cur.close();
                 db.close();
                 return true;
             }
@@ -228,9 +232,11 @@ public class Surveysfill implements Document {
                     , new String[]{this.id_customer, this.id_ankiety});
 
             if (cur.getCount() > 0) {
+                cur.close();
                 db.close();
                 return false;
             } else {
+                cur.close();
                 db.close();
                 return true;
             }
@@ -260,8 +266,10 @@ public class Surveysfill implements Document {
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 ret = cur.getLong(0);
+                cur.close();
                 db.close();
             } else {
+                cur.close();
                 db.close();
             }
         }
