@@ -73,9 +73,12 @@ public class Vans {
                 .query(SellDroidContentProvider.VANS.CONTENT_URI, null,
                         "id = ?",
                         new String[] { id }, null);
-        mCursor.moveToFirst();
-        initFromCursor(mCursor);
-        mCursor.close();
+        try {
+            mCursor.moveToFirst();
+            initFromCursor(mCursor);
+        } finally {
+            mCursor.close();
+        }
     }
 
     public Vans(Cursor c) {
