@@ -16,6 +16,7 @@ import com.galberio.selldroid.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
@@ -177,7 +178,7 @@ public class XMLAdnewsHandler extends DefaultHandler {
 							button.setOnClickListener(new selectProduct(i));
 						}
 					}
-					else viewFlipper.values.add("");
+					viewFlipper.values.add("");
 				}
 		}
 	}
@@ -210,8 +211,13 @@ public class XMLAdnewsHandler extends DefaultHandler {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Loads at one eighth of each dimension to limit memory for full-page backgrounds.
 			options.inSampleSize = 8;
-			viewFlipper.bitmaps.add(
-					BitmapFactory.decodeStream(file.toURL().openStream(), null, options));
+			InputStream in = file.toURL().openStream();
+			try {
+				viewFlipper.bitmaps.add(
+						BitmapFactory.decodeStream(in, null, options));
+			} finally {
+				in.close();
+			}
 			imageView.setImageBitmap(viewFlipper.bitmaps.get(viewFlipper.bitmaps.size()-1));
 			imageView.refreshDrawableState();
 			// Gives each background image an id of 1000 plus its index in bitmaps.
