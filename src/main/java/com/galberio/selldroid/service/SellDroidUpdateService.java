@@ -70,6 +70,7 @@ import static com.galberio.selldroid.contentprovider.SellDroidContentProvider.VI
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.ClosedByInterruptException;
 import java.util.Date;
 import java.util.HashMap;
@@ -246,7 +247,7 @@ public class SellDroidUpdateService extends Service {
 						SellDroidSQLiteOpenHelper convertHelper=new SellDroidSQLiteOpenHelper(SellDroidUpdateService.this);
 						SQLiteDatabase mdb=convertHelper.getWritableDatabase();
 						mdb.setLocale(Locale.getDefault());
-						String convert_query="update orders_positions set id_product=(select p._id from products p where orders_positions.product_id=p.id and (orders_positions.id_product=0 or orders_positions.id_product IS NULL));";
+						String convert_query="update orders_positions set id_product=(select p._id from products p where orders_positions.product_id=p.id) where (orders_positions.id_product=0 or orders_positions.id_product IS NULL);";
 						mdb.execSQL(convert_query);
 						mdb.close();
 						break;
@@ -480,11 +481,16 @@ public class SellDroidUpdateService extends Service {
 
 	@Override
 	public void onDestroy() {
+		backgroundHandler.getLooper().quit();
 		super.onDestroy();
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		/* Closes the connection instantly. */
 		if (intent.getIntExtra("com.galberio.selldroid.mode", 0) == CLOSE) {
 			synchronized (connectionLock) {
@@ -673,7 +679,12 @@ public class SellDroidUpdateService extends Service {
                 // "<path>.min.jpg", at 1/3.2 of the size. For example, 1600x1200 becomes 500x375.
                 if(path.contains("gazetka")) {
                     Bitmap b2;
-                    b2=BitmapFactory.decodeStream(nf.toURL().openStream());
+                    InputStream in = nf.toURL().openStream();
+                    try {
+                        b2=BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     Log.d("miniatura",path);
                     Bitmap bm=Bitmap.createScaledBitmap(b2, (int)((float)b2.getWidth()/3.2),(int)((float)b2.getHeight()/3.2), true);
                     b2.recycle();
@@ -771,6 +782,7 @@ public class SellDroidUpdateService extends Service {
                 }
             } while (cur.moveToNext());
         }
+        cur.close();
         db.close();
 	}
 	
@@ -822,6 +834,7 @@ public class SellDroidUpdateService extends Service {
 			ContentResolver mResolver=getContentResolver();
 			getContentResolver().update(ORDERSHEADERS.CONTENT_URI,values,"_id = ? and sent=2",new String[]{Long.toString((synch.getLong("expected_order_id")-1))});
 			Cursor mCursor = mResolver.query(ORDERSHEADERS.CONTENT_URI, null, "_id >= ?  and (sent=0 or sent=1)", new String[] {Long.toString( synch.getLong("expected_order_id") ) }, "_id ASC");
+			mCursor.close();
 			// With pre-confirmation on, orders with sent=0 are sent as well as those with sent=1.
 			// Otherwise only sent=1 orders go.
 			if( PreferencesManager.INSTANCE.getPreConfirm(this) ) {
@@ -980,6 +993,7 @@ public class SellDroidUpdateService extends Service {
 			Cursor cur = db.rawQuery("SELECT max(_id) FROM surveys_fill",null);
 			cur.moveToFirst();
 			int count = cur.getInt(0);
+			cur.close();
 			db.close();
 			if(count > 0) {
 				InfoManager.INSTANCE.setNextSurveysFillNum((long)(count+1), this);
