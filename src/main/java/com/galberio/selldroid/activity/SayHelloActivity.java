@@ -284,6 +284,7 @@ public class SayHelloActivity extends SellDroidBaseActivity implements SellDroid
         mConnection = new ServiceConnection() {
             @Override
             public void onServiceDisconnected(ComponentName name) {
+                unbindService(this);
                 mBound = false;
                 Toast.makeText(SayHelloActivity.this, "USŁUGA AKTUALIZACJI PADŁA :(", Toast.LENGTH_LONG).show();
             }

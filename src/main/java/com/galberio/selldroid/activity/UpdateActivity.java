@@ -420,6 +420,7 @@ public class UpdateActivity extends SellDroidBaseActivity implements SellDroidUp
 
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
+				unbindService(this);
 				mBound = false;
 				Toast.makeText(UpdateActivity.this, "USŁUGA AKTUALIZACJI PADŁA :(",
 						Toast.LENGTH_LONG).show();
