@@ -246,7 +246,7 @@ public class ViewOrdersActivity extends
 
 					@Override
 					public String getString() {
-						return "sent = 0 or sent = 1";
+						return "(sent = 0 or sent = 1)";
 					}
 				},
 				new SellDroidDictActivity.ExtraAction() {
