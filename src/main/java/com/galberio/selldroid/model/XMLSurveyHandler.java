@@ -33,6 +33,7 @@ import com.galberio.selldroid.helpers.ViewHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
 import java.text.SimpleDateFormat;
@@ -234,7 +235,9 @@ public class XMLSurveyHandler extends DefaultHandler {
                         // Documents; an unreadable file falls back to the camera icon.
                         File nf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + activity.getString(R.string.myfiles) + value);
                         try {
-                            Bitmap b2=BitmapFactory.decodeStream(nf.toURL().openStream());
+                            InputStream in = nf.toURL().openStream();
+                            Bitmap b2=BitmapFactory.decodeStream(in);
+                            in.close();
                             imageView.setImageBitmap(b2);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -252,7 +255,9 @@ public class XMLSurveyHandler extends DefaultHandler {
                     if (value.trim().length()>0){
                         File nf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + activity.getString(R.string.myfiles) + value);
                         try {
-                            Bitmap b2=BitmapFactory.decodeStream(nf.toURL().openStream());
+                            InputStream in = nf.toURL().openStream();
+                            Bitmap b2=BitmapFactory.decodeStream(in);
+                            in.close();
                             imageView.setImageBitmap(b2);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -279,7 +284,9 @@ public class XMLSurveyHandler extends DefaultHandler {
                     if (value.trim().length()>0){
                         File nf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getPath() + activity.getString(R.string.myfiles) + value);
                         try {
-                            Bitmap b2=BitmapFactory.decodeStream(nf.toURL().openStream());
+                            InputStream in = nf.toURL().openStream();
+                            Bitmap b2=BitmapFactory.decodeStream(in);
+                            in.close();
                             imageView.setImageBitmap(b2);
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
