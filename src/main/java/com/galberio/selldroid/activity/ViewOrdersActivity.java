@@ -1290,7 +1290,7 @@ public class ViewOrdersActivity extends
         // returns true silently.
         if (ispromosp)
             Toast.makeText(c, info_promo,
-                    9000).show();
+                    Toast.LENGTH_LONG).show();
         return zamow_ok;
     }
 	/**
