@@ -339,6 +339,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
+            startDate.setDate(1);
             startDate.setYear(year - 1900);
             startDate.setMonth(monthOfYear);
             startDate.setDate(dayOfMonth);
@@ -346,9 +347,10 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
             // If the new start falls after the end, the end is moved to the same day. It keeps
             // 23:59:59, so the range is still one whole day.
             if (startDate.compareTo(endDate) > 0) {
-                endDate.setDate(startDate.getDate());
+                endDate.setDate(1);
                 endDate.setYear(startDate.getYear());
                 endDate.setMonth(startDate.getMonth());
+                endDate.setDate(startDate.getDate());
             }
             updateComponents();
         }
@@ -358,6 +360,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
+            endDate.setDate(1);
             endDate.setYear(year - 1900);
             endDate.setMonth(monthOfYear);
             endDate.setDate(dayOfMonth);
@@ -365,9 +368,10 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
             // This mirrors the start listener: an end before the start pulls the start back to the
             // same day.
             if (startDate.compareTo(endDate) > 0) {
-                startDate.setDate(endDate.getDate());
+                startDate.setDate(1);
                 startDate.setYear(endDate.getYear());
                 startDate.setMonth(endDate.getMonth());
+                startDate.setDate(endDate.getDate());
             }
             updateComponents();
         }
