@@ -1255,6 +1255,7 @@ public class ViewOrdersActivity extends
                                 promocjeGnok=promocjeGnok+" !! "+String.valueOf(prom)+" "+promn+"\n";
             } while (cur.moveToNext());
         }
+        cur.close();
         db.close();
         String info_promo="";
 
