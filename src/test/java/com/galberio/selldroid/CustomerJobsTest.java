@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +100,21 @@ public class CustomerJobsTest {
         click(details, R.id.textViewTel1);
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals("tel:221", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    /** The context menu's second e-mail item mails that address. */
+    @Test
+    public void secondEmailOfTheContextMenuIsMailed() throws Exception {
+        Seed.sql(app, "UPDATE customers SET email='a@x.pl;b@y.pl' WHERE id='K1'");
+        ViewCustomersListActivity list = openCustomerList();
+        ListView lv = list.getListView();
+        assertTrue(lv.showContextMenuForChild(lv.getChildAt(names(list).indexOf("ALFA"))));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("E-mail: b@y.pl", ((MenuItem) dialog.getListView().getAdapter().getItem(4)).getTitle().toString());
+        shadowOf(dialog).clickOnItem(4);
+        idle();
+        Intent send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("b@y.pl", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     /** Job 14: "Przypisz" starts the GPS service, which logs the fix for the customer. */

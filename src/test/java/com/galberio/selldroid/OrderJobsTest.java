@@ -125,6 +125,7 @@ public class OrderJobsTest {
 
     @Test
     public void productLineIsAddedAndChangedThroughTheLineEditor() {
+        Seed.sql(host.app, "UPDATE permissions SET show_markup=1, markup_type=0", "UPDATE state SET buy_price=267 WHERE _id=10");
         EditOrderActivity edit = editNewOrder();
         edit.findViewById(R.id.buttonEditOrder).performClick();
         EditProductsListActivity products = next(edit, EditProductsListActivity.class);
@@ -136,6 +137,8 @@ public class OrderJobsTest {
         line.findViewById(R.id.buttonOk).performClick();
         back(line, products);
         assertEquals("24000|400", row("SELECT quantity, price_real FROM orders_positions WHERE order_id=1"));
+        // markup 24 x (4.00 - 2.67) = 31.92 on 96.00 net is 33.25 percent
+        assertTrue(text(products, R.id.textViewArt3), text(products, R.id.textViewArt3).endsWith("/33.25"));
 
         tap(products.getListView(), 0);
         line = next(products, EditOrderPositionActivity.class);
@@ -388,6 +391,7 @@ public class OrderJobsTest {
 
     @Test
     public void quantityOverTheStockIsRefused() {
+        Seed.sql(host.app, "UPDATE preferences SET visi_promo=1");
         EditOrderActivity edit = editNewOrder();
         edit.findViewById(R.id.buttonEditOrder).performClick();
         EditProductsListActivity products = next(edit, EditProductsListActivity.class);
@@ -400,6 +404,22 @@ public class OrderJobsTest {
 
         assertEquals("Nowa ilość jest zbyt duża!", ShadowToast.getTextOfLatestToast());
         assertEquals(before, text(line, R.id.textViewCount));
+
+        // The stock of 50 covers the normal and the promotional quantity together, either way round.
+        line.findViewById(R.id.textViewCount).performClick();
+        type(line, "50");
+        line.findViewById(R.id.textViewCountP).performClick();
+        type(line, "50");
+        assertEquals("0.000", text(line, R.id.textViewCountP));
+        assertEquals(2, ShadowToast.shownToastCount());
+        line.findViewById(R.id.textViewCount).performClick();
+        type(line, "0");
+        line.findViewById(R.id.textViewCountP).performClick();
+        type(line, "50");
+        line.findViewById(R.id.textViewCount).performClick();
+        type(line, "50");
+        assertEquals("0.000|50.000", text(line, R.id.textViewCount) + "|" + text(line, R.id.textViewCountP));
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     // ---- helpers: the user's moves between screens

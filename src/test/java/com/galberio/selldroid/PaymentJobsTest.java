@@ -138,6 +138,8 @@ public class PaymentJobsTest {
     @Test
     public void paymentsContextMenuGeneratesKpFilesAndUnlocksAPreSentPayment() throws Exception {
         payments();
+        // recorded yesterday: generating its documents keeps that date
+        Seed.sql(RuntimeEnvironment.getApplication(), "UPDATE payments SET payment_date=" + (NOW - 86400) + " WHERE _id=499");
         ViewPaymentListActivity list = Robolectric.buildActivity(ViewPaymentListActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(android.R.id.list);
         pick(menu(lv, 499), 1);
@@ -154,6 +156,7 @@ public class PaymentJobsTest {
         assertTrue(new String(Files.readAllBytes(html.toPath()), "UTF-8").contains("FV&nbsp;12/24"));
         assertTrue(new File(dir, "pdf/k499.pdf").exists());
         assertEquals("1", Seed.one(RuntimeEnvironment.getApplication(), "SELECT docs_gen_count FROM payments WHERE _id=499"));
+        assertEquals("" + (NOW - 86400), Seed.one(RuntimeEnvironment.getApplication(), "SELECT payment_date FROM payments WHERE _id=499"));
         // generated once, without the right to regenerate
         assertFalse(((MenuItem) menu(lv, 499).getListView().getAdapter().getItem(1)).isEnabled());
         Seed.sql(RuntimeEnvironment.getApplication(), "UPDATE permissions SET email=1", "UPDATE customers SET email='abc@sklep.pl' WHERE _id=7");

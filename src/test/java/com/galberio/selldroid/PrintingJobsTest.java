@@ -92,6 +92,23 @@ public class PrintingJobsTest {
     }
 
     @Test
+    public void netInvoiceTextWithAZeroQuantityLineAndAnExemptLinePrintsEachProductOnce() throws Exception {
+        order(12, "FA");
+        Seed.sql(app, "UPDATE orders_positions SET vat=-100",
+                "INSERT INTO products(_id, id, name, name_escaped, description, second_desc, ean, ean_box, count_in_box, vat, unit, unit_box,"
+                        + " classification, www_prod, par_prod) VALUES (4, 'P4', 'Chleb', 'chleb', '', '', '5900000000048', '', 10, 500,"
+                        + " 'szt', 'kar', '', '', '')",
+                "INSERT INTO state(_id, price1, price2, price3, buy_price, min_sell_price, state, magasine_id) VALUES (4, 300, 300, 300, 100, 100, 100000, 0)",
+                "INSERT INTO orders_positions(order_id, id_product, product_id, name, quantity, price, discount, price_real, cost_real, vat, price_fiscal)"
+                        + " VALUES (12, 4, 'P4', 'Chleb', 0, 300, 0, 300, 0, 500, 315)");
+        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
+        generate(list, 12, 4);
+        String txt = new String(Files.readAllBytes(new File(dir(), "txt/12.txt").toPath()), "UTF-8");
+        assertEquals(txt, 1, txt.split("Mleko 1l", -1).length - 1);
+        assertEquals(txt, 1, txt.split("Chleb", -1).length - 1);
+    }
+
+    @Test
     public void fiscalReceiptSendsTheVatQueryAndEachFisLineWithItsCrcToTheTemoPrinter() throws Exception {
         order(12, "PA");
         Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address='" + FISCAL + "'");

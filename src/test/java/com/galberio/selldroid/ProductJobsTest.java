@@ -1,6 +1,7 @@
 package com.galberio.selldroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,9 +149,13 @@ public class ProductJobsTest {
 
     @Test
     public void leafletOpensAsAFlipBookWhosePageMenuJumpsToAPage() throws Exception {
+        // line breaks after a page and a background, but none right after the goto(1) button
+        Seed.sql(host.app, "UPDATE adnews SET adnews_xml = replace(replace(adnews_xml,"
+                + " '</element><element>', '</element>\n<element>'), '2.jpg</background>', '2.jpg</background>\n')");
         ViewAdnewsListActivity list = dictionary(R.id.buttonAdnews, ViewAdnewsListActivity.class);
         tap(list.getListView(), 0);
         ViewAdnewsDetailsActivity leaflet = Robolectric.buildActivity(ViewAdnewsDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertFalse(leaflet.isFinishing());
         SafeViewFlipper pages = leaflet.findViewById(R.id.viewFlipperAdnews);
         assertEquals(2, pages.getChildCount());
         assertEquals(0, pages.getDisplayedChild());

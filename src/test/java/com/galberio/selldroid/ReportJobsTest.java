@@ -128,9 +128,12 @@ public class ReportJobsTest {
     public void erpInvoiceTapOpensItsLines() throws Exception {
         Seed.sql(app, "INSERT INTO inv_headers(id, id_customer, customer_id, customer_name, inv_date, inv_type, inv_id, inv_no) VALUES (1, 3, 'K3', 'Hurtownia', " + now + ", 'FV', 77, 'FV/77')",
                 "INSERT INTO inv_positions(_id, id_customer, inv_date, inv_no, inv_id, quantity, price_real, cost_real, product_name) VALUES (1, 3, " + now + ", 'FV/77', 77, 2000, 1250, 2500, 'Herbata')",
-                "INSERT INTO inv_positions(_id, id_customer, inv_date, inv_no, inv_id, quantity, price_real, cost_real, product_name) VALUES (2, 3, " + now + ", 'FV/77', 77, 1000, 300, 300, 'Cukier')");
+                "INSERT INTO inv_positions(_id, id_customer, inv_date, inv_no, inv_id, quantity, price_real, cost_real, product_name) VALUES (2, 3, " + now + ", 'FV/77', 77, 1000, 300, 300, 'Cukier')",
+                "INSERT INTO inv_headers(id, id_customer, customer_id, customer_name, inv_date, inv_type, inv_id, inv_no) VALUES (2, 3, 'K3', 'Hurtownia', " + (now - 400 * DAY) + ", 'FV', 66, 'FV/66')");
         ListActivity erp = (ListActivity) open(report(R.id.buttonERP), ViewERPActivity.class);
         ListView list = erp.getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        erp.findViewById(R.id.textViewMarkH).performClick(); // only not sent: the date window still holds
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         Intent lines = next(erp, ViewERPPosActivity.class);

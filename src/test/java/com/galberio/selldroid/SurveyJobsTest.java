@@ -7,6 +7,7 @@ import static com.galberio.selldroid.ProductJobsTest.picture;
 import static com.galberio.selldroid.ProductJobsTest.row;
 import static com.galberio.selldroid.ProductJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,13 +71,7 @@ public class SurveyJobsTest {
 
     @Test
     public void surveyFilledForAChosenCustomerIsSavedWithItsPhotoQueuedAndGpsTag() throws Exception {
-        MediaStoreStandIn.install();
-        ViewSurveysListActivity surveys = surveysFromTheDictionary();
-        tap(surveys.getListView(), 0);
-        ViewCustomersListActivity customers = Robolectric.buildActivity(ViewCustomersListActivity.class, shadowOf(surveys).getNextStartedActivity()).setup().get();
-        idle();
-        tap(customers.getListView(), 0);
-        ViewSurveysDetailsActivity form = Robolectric.buildActivity(ViewSurveysDetailsActivity.class, shadowOf(customers).getNextStartedActivity()).setup().get();
+        ViewSurveysDetailsActivity form = formForTheFirstCustomer();
         assertEquals("Kontrahent: Sklep", form.getTitle().toString());
 
         form.findViewById(2).performClick(); // the number opens the number pad
@@ -104,6 +99,29 @@ public class SurveyJobsTest {
         assertEquals(photo, row(host.app, "SELECT name FROM files WHERE type='A12KK3P10' AND sent=0")[0]);
         assertEquals("CustSur:K3:7", PreferencesManager.INSTANCE.getGpsInfo(host.app));
         assertTrue(shadowOf(host.app).getAllStartedServices().stream().anyMatch(i -> i.getComponent().getClassName().equals(SellDroidGpsService.class.getName())));
+    }
+
+    @Test
+    public void cancelledCameraLeavesTheSurveyPhotoEmpty() throws Exception {
+        ViewSurveysDetailsActivity form = formForTheFirstCustomer();
+        picture("/SellDroid/pictures/tmp"); // left over from an earlier photo
+        form.findViewById(10).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        form.findViewById(R.id.ankietyWyslij).performClick();
+
+        String xml = row(host.app, "SELECT survey_xml FROM surveys_fill")[0];
+        assertFalse(xml, xml.contains("_mini.jpg"));
+    }
+
+    /** Dict -> Surveys -> the survey -> the first customer: the form to fill. */
+    private ViewSurveysDetailsActivity formForTheFirstCustomer() {
+        MediaStoreStandIn.install();
+        ViewSurveysListActivity surveys = surveysFromTheDictionary();
+        tap(surveys.getListView(), 0);
+        ViewCustomersListActivity customers = Robolectric.buildActivity(ViewCustomersListActivity.class, shadowOf(surveys).getNextStartedActivity()).setup().get();
+        idle();
+        tap(customers.getListView(), 0);
+        return Robolectric.buildActivity(ViewSurveysDetailsActivity.class, shadowOf(customers).getNextStartedActivity()).setup().get();
     }
 
     @Test

@@ -145,8 +145,11 @@ public class SyncJobsTest {
         granted();
         savedOrderAndPayment();
         run(R.id.buttonSendSynch, null);
-        Seed.sql(ctx, "DELETE FROM orders_headers", "DELETE FROM orders_positions", "DELETE FROM payments");
+        Seed.sql(ctx, "DELETE FROM orders_headers", "DELETE FROM orders_positions", "DELETE FROM payments",
+                "INSERT INTO orders_positions(order_id, id_product, product_id, quantity) VALUES (9, 1, 'T001', 1000)");
         run(R.id.buttonHistoryRecovery, AlertDialog.BUTTON_POSITIVE);
+        // a position already linked to its product keeps the link
+        assertEquals("1", Seed.one(ctx, "SELECT id_product FROM orders_positions WHERE order_id=9"));
         assertEquals("Hurtownia Lipa", Seed.one(ctx, "SELECT short_name FROM orders_headers WHERE _id=1"));
         assertEquals("2000", Seed.one(ctx, "SELECT quantity FROM orders_positions WHERE order_id=1"));
         assertEquals("5000", Seed.one(ctx, "SELECT cash FROM payments WHERE _id=1"));
