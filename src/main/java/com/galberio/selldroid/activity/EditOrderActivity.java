@@ -1470,8 +1470,8 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 						if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
                    			BigDecimal aaaa = mOrder.getMarkupN();
                    			if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                   			aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4);
-                   			aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
+                   			aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
+                   			aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
                         		podsumowanie = podsumowanie+"  (N) k/%:"+mOrder.getMarkupN().toPlainString()+"/"+aaaa.toPlainString();
                    			}
                 		
@@ -1479,8 +1479,8 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 		                    BigDecimal aaaa = mOrder.getMarkupSN();
 		                    BigDecimal aaa0 = mOrder.getPriceWithoutTax();
 		                    if (aaa0.compareTo(BigDecimal.ZERO) != 0) {
-		                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, 4);
-		                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
+		                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
+		                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 		                            podsumowanie = podsumowanie+" (N) k/%:"+ mOrder.getMarkupSN().toPlainString()+"/"+aaaa.toPlainString();
 		                    }
 		                }
@@ -1496,16 +1496,16 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                    if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
                    BigDecimal aaaa = mOrder.getMarkup();
                    if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                   aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, 4);
-                   aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
+                   aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
+                   aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
                         podsumowanie = podsumowanie+"\n   k/%: "+mOrder.getMarkup().toPlainString()+" / "+aaaa.toPlainString();
                    }
                    } else {
                     BigDecimal aaaa = mOrder.getMarkupS();
                     BigDecimal aaa0 = mOrder.getPriceWithoutTax();
                     if (aaa0.compareTo(BigDecimal.ZERO) != 0) {
-                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, 4);
-                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, 4);
+                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
+                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
                             podsumowanie = podsumowanie+"\n   k/%: "+ mOrder.getMarkupS().toPlainString()+" / "+aaaa.toPlainString();
                     }
                    }

@@ -1690,13 +1690,13 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
                 if (aaaa2.compareTo(BigDecimal.ZERO)==0) {aaaa=BigDecimal.ZERO;} else {
                 	// divide with rounding mode 4 (ROUND_HALF_UP) keeps the scale of the margin.
                 	// At scale 2, 24.60/123.00 gives 0.20, which is shown as 20.00 %.
-                	aaaa1=aaaa1.divide(aaaa2,4);
+                	aaaa1=aaaa1.divide(aaaa2, BigDecimal.ROUND_HALF_UP);
                     aaaa1=aaaa1.setScale(2,BigDecimal.ROUND_HALF_UP);
                     aaaa=aaaa1.multiply(Constants.BD_100);
                     aaaa=aaaa.setScale(2,BigDecimal.ROUND_HALF_UP);
                 	}
                 // kwota marży przeliczona z brutto na netto
-                aaaaaa=aaaaaa.multiply(BigDecimal.valueOf(100L)).divide((mPosition.getVat().add(BigDecimal.valueOf(100L))),4);
+                aaaaaa=aaaaaa.multiply(BigDecimal.valueOf(100L)).divide((mPosition.getVat().add(BigDecimal.valueOf(100L))), BigDecimal.ROUND_HALF_UP);
             		
             } else {
             	// Net mode follows the same steps without VAT, e.g. 10 units at 10.00 with a buy
@@ -1725,7 +1725,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
             	aaaaaa=aaaa1.setScale(2,BigDecimal.ROUND_HALF_UP);
         		
                 if (aaaa2.compareTo(BigDecimal.ZERO)==0) {aaaa=BigDecimal.ZERO;} else {
-                	aaaa1=aaaa1.divide(aaaa2,4);
+                	aaaa1=aaaa1.divide(aaaa2, BigDecimal.ROUND_HALF_UP);
                     aaaa1=aaaa1.setScale(2,BigDecimal.ROUND_HALF_UP);
                     aaaa=aaaa1.multiply(Constants.BD_100);
                     aaaa=aaaa.setScale(2,BigDecimal.ROUND_HALF_UP);

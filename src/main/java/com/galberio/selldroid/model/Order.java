@@ -339,8 +339,8 @@ public class Order implements Document {
 			ret=ret.add(mOrderPositions.get(id).getCostWithoutTax());
 			// The rounding mode 4 is BigDecimal.ROUND_HALF_UP. Regular and promo quantities are
 			// each costed at the buy price and subtracted from the net value.
-			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2,4));
-			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, 4));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
 		return ret;
 	}
@@ -351,8 +351,8 @@ public class Order implements Document {
 			ret=ret.add(mOrderPositions.get(id).getCostWithoutTax());
 			// Same as getMarkup, but measured against the position's minimum sell price instead of
 			// the buy price.
-			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2,4));
-			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, 4));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 
 		}
 		return ret;
@@ -364,10 +364,10 @@ public class Order implements Document {
 			BigDecimal aaaa=mOrderPositions.get(id).getCostWithoutTax().multiply(Constants.BD_100);
 			// Converts a gross amount to net: cost * 100 / (100 + vat). For example, 123.00 * 100
 			// / 123 = 100.00. The division keeps the dividend's scale and rounds half-up.
-			aaaa=aaaa.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, 4);
+			aaaa=aaaa.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
 			ret = ret.add(aaaa);
-			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2,4));
-			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, 4));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
 		return ret;
 	}
@@ -376,10 +376,10 @@ public class Order implements Document {
 		BigDecimal ret = BigDecimal.ZERO;
 		for (Long id:mOrderPositions.keySet()) {
 			BigDecimal aaaa=mOrderPositions.get(id).getCostWithoutTax().multiply(Constants.BD_100);
-			aaaa=aaaa.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, 4);
+			aaaa=aaaa.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
 			ret = ret.add(aaaa);
-			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2,4));
-			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, 4));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
+			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
 		return ret;
 	}
@@ -442,8 +442,8 @@ public class Order implements Document {
 			BigDecimal ret = BigDecimal.ZERO;
 			for (Long id : mOrderPositions.keySet()) {
 				// Regular and promo quantities are both counted, each rounded half-up to 3 places.
-				ret = ret.add(mOrderPositions.get(id).getQuantity().setScale(3, 4));
-				ret = ret.add(mOrderPositions.get(id).getQuantityP().setScale(3, 4));
+				ret = ret.add(mOrderPositions.get(id).getQuantity().setScale(3, BigDecimal.ROUND_HALF_UP));
+				ret = ret.add(mOrderPositions.get(id).getQuantityP().setScale(3, BigDecimal.ROUND_HALF_UP));
 			}
 			return ret;
 	}
@@ -1040,13 +1040,13 @@ public class Order implements Document {
                          // Tax is recomputed on the running net total for the rate, not added per
                          // line. For example, a net of 100.00 at rate 23 gives 100.00 * 0.23 =
                          // 23.00, rounded half-up to 2 places.
-                         wartosc_vat.set(pos, wartosc_bez_vat.get(pos).multiply(sam_vat.get(pos).movePointLeft(2)).setScale(2, 4));
+                         wartosc_vat.set(pos, wartosc_bez_vat.get(pos).multiply(sam_vat.get(pos).movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP));
                          wartosc_z_vat.set(pos, wartosc_bez_vat.get(pos).add(wartosc_vat.get(pos)));
                          wartosc_od_br.set(pos, wartosc_od_br.get(pos).add(zvatb));
                          // This extracts the tax contained in a gross amount: gross * rate / (100
                          // + rate). For example, 123.00 * 23 / 123 = 23.00.
                          aaaa=wartosc_od_br.get(pos).multiply(svat);
-                         aaaa=aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, 4);
+                         aaaa=aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
                          wartosc_vatb.set(pos,aaaa);
                     }
                 } else {
@@ -1063,11 +1063,11 @@ public class Order implements Document {
                          wartosc_bez_vat.add(bezvat);
                          // Same rule as the existing-rate branch: tax = net * rate / 100, rounded
                          // half-up to 2 places, and gross = net + that tax.
-                         wartosc_vat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, 4));
-                         wartosc_z_vat.add(bezvat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, 4)));
+                         wartosc_vat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP));
+                         wartosc_z_vat.add(bezvat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP)));
                          wartosc_od_br.add(zvatb);
                          aaaa=zvatb.multiply(svat);
-                         aaaa=aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, 4);
+                         aaaa=aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
                          wartosc_vatb.add(aaaa);
                     }
                 }

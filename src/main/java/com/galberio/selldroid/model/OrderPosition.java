@@ -732,7 +732,7 @@ public class OrderPosition extends ModelBase {
         // Removes VAT from a gross price: for example, 12.30 at 23 gives 12.30 x BD_100 / (BD_100
         // + 23), which is 10.00.
         nPrice = pricereal.multiply(Constants.BD_100);
-        nPrice = nPrice.divide(Constants.BD_100.add(vat), 4);
+        nPrice = nPrice.divide(Constants.BD_100.add(vat), BigDecimal.ROUND_HALF_UP);
         nPrice = nPrice.setScale(2, BigDecimal.ROUND_HALF_UP);
         pricerealN = nPrice;
 

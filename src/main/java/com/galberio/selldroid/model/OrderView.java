@@ -463,7 +463,7 @@ public class OrderView implements Document {
         		// 4 decimals, and the result is then rounded to 2. For example, 123.00 at 23 gives
         		// 2829 / 123 = 23.00.
         		BigDecimal aaaa = wartosc_od_br.get(pos).multiply(svat);
-        		aaaa = aaaa.divide(Constants.BD_100.add(svat),4);
+        		aaaa = aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP);
         		aaaa = aaaa.setScale(2, BigDecimal.ROUND_HALF_UP);
         		wartosc_vatb.set(pos, aaaa);
         	}
@@ -486,7 +486,7 @@ public class OrderView implements Document {
          		wartosc_z_vat.add(bezvat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2,BigDecimal.ROUND_HALF_UP)));
          		wartosc_od_br.add(zvatb);
          		BigDecimal aaaa = zvatb.multiply(svat);
-        		aaaa = aaaa.divide(Constants.BD_100.add(svat),4);
+        		aaaa = aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP);
         		aaaa = aaaa.setScale(2, BigDecimal.ROUND_HALF_UP);        		
          		wartosc_vatb.add(aaaa);
          	}
