@@ -1657,7 +1657,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
             // is taken.
             if (PreferencesManager.INSTANCE.getBruttoAll(EditOrderPositionActivity.this)) {
             
-            	aaaa1=mPosition.getProduct().getBuyPrice().multiply(mPosition.getVat().add(BigDecimal.valueOf(100L))).divide(BigDecimal.valueOf(100L));
+            	aaaa1=mPosition.getProduct().getBuyPrice().multiply(mPosition.getVat().add(Constants.BD_100)).divide(Constants.BD_100);
             	if (PermissionManager.INSTANCE.getMarkupType(EditOrderPositionActivity.this) == 0) {
             		aaaa1=(mPosition.getPriceReal().multiply(mPosition.getQuantity())).add(mPosition.getPriceP().multiply(mPosition.getQuantityP()));
             		aaaa2=aaaa1.setScale(2,BigDecimal.ROUND_HALF_UP);
@@ -1680,7 +1680,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
             		}
             	}
             	// koszt przeliczony na brutto
-            	aaaa3=aaaa3.multiply(mPosition.getVat().add(BigDecimal.valueOf(100L))).divide(BigDecimal.valueOf(100L));	
+            	aaaa3=aaaa3.multiply(mPosition.getVat().add(Constants.BD_100)).divide(Constants.BD_100);	
             	// Margin amount is revenue minus cost, e.g. gross revenue 123.00 minus gross cost
             	// 98.40 gives 24.60.
             	aaaa1=aaaa1.subtract(aaaa3);
@@ -1696,7 +1696,7 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
                     aaaa=aaaa.setScale(2,BigDecimal.ROUND_HALF_UP);
                 	}
                 // kwota marży przeliczona z brutto na netto
-                aaaaaa=aaaaaa.multiply(BigDecimal.valueOf(100L)).divide((mPosition.getVat().add(BigDecimal.valueOf(100L))), BigDecimal.ROUND_HALF_UP);
+                aaaaaa=aaaaaa.multiply(Constants.BD_100).divide((mPosition.getVat().add(Constants.BD_100)), BigDecimal.ROUND_HALF_UP);
             		
             } else {
             	// Net mode follows the same steps without VAT, e.g. 10 units at 10.00 with a buy
@@ -1996,8 +1996,8 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
                                 // Gross input is turned into net as value × 100 / (VAT + 100) at
                                 // two decimals, e.g. 12.30 with VAT 23 gives 1230 / 123 = 10.00,
                                 // which then follows the real-price path.
-                                newValue = newValue.multiply(BigDecimal.valueOf(100L));
-                                BigDecimal mnvat = mPosition.getVat().add(BigDecimal.valueOf(100L));
+                                newValue = newValue.multiply(Constants.BD_100);
+                                BigDecimal mnvat = mPosition.getVat().add(Constants.BD_100);
                                 newValue = newValue.divide(mnvat, 2, BigDecimal.ROUND_HALF_UP);
                                 if (mPosition.setPriceReal(newValue, this)) {
                                     mPosition.setDiscountType("E");
@@ -2388,14 +2388,14 @@ public class EditOrderPositionActivity extends SellDroidBaseActivity {
         BigDecimal newPriceR;
 
         if (PermissionManager.INSTANCE.getMarkupType(EditOrderPositionActivity.this) == 0) {
-            newPriceR = BigDecimal.valueOf(100).multiply(
+            newPriceR = Constants.BD_100.multiply(
                     mPosition.getProduct().getBuyPrice())
-                    .divide((BigDecimal.valueOf(100).subtract(nm)), 2, BigDecimal.ROUND_HALF_UP);
+                    .divide((Constants.BD_100.subtract(nm)), 2, BigDecimal.ROUND_HALF_UP);
 
         } else {
-            newPriceR = BigDecimal.valueOf(100).multiply(
+            newPriceR = Constants.BD_100.multiply(
                     mPosition.getProduct().getMinSellPrice())
-                    .divide(BigDecimal.valueOf(100).subtract(nm), 2, BigDecimal.ROUND_HALF_UP);
+                    .divide(Constants.BD_100.subtract(nm), 2, BigDecimal.ROUND_HALF_UP);
 
         }
         // In gross mode the net price is grossed up by (VAT + 100)/100, e.g. 10.00 with VAT 23

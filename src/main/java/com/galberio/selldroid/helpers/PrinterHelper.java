@@ -531,16 +531,16 @@ public class PrinterHelper {
                 output += "                                                                                     " + bold_start + "Wartość faktury:         " + String.format("%1$15s", String.format("%1$9.2f", brutto_wartosc)) + bold_end + newline_code;
                 // intValue drops the fraction for the złoty part. The grosz part is (value * 100)
                 // % 100, so 123.45 gives 123 zł and 45 gr. A negative value yields negative parts.
-                output += "Słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString(brutto_wartosc.multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code;
+                output += "Słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString(brutto_wartosc.multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code;
                 // charAt(0) throws on an empty payment type. 'Z' treats the whole document value
                 // as paid in cash.
                 if (order.getPaymentType().charAt(0) == 'Z') {
                     output += "                                                                                " + bold_start + "Zapłacono gotówką:            " + String.format("%1$15s", String.format("%1$9.2f", brutto_wartosc)) + bold_end + newline_code;
-                    output += "Zapłacono słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString(brutto_wartosc.multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code;
+                    output += "Zapłacono słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString(brutto_wartosc.multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code;
                 } else {
                     if (order.getCash().compareTo(BigDecimal.ZERO) > 0) {
                         output += "                                                                                " + bold_start + "Zapłacono gotówką:            " + String.format("%1$15s", String.format("%1$9.2f", order.getCash())) + bold_end + newline_code;
-                        output += "Zapłacono słownie:" + intToPolishString(order.getCash().intValue()) + " zł " + intToPolishString(order.getCash().multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code;
+                        output += "Zapłacono słownie:" + intToPolishString(order.getCash().intValue()) + " zł " + intToPolishString(order.getCash().multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code;
                     }
                     // The remainder block prints whenever cash differs from the document value,
                     // including overpayment and zero cash. Payment method and due date are shown
@@ -549,7 +549,7 @@ public class PrinterHelper {
                         output += "                                                                                " + bold_start + "Pozostało do zapłaty:         " + String.format("%1$15s", String.format("%1$9.2f", brutto_wartosc.subtract(order.getCash()))) + bold_end + newline_code;
                         // Same split for the remainder. When the cash exceeds the total, both
                         // parts come out negative.
-                        output += "Pozostało do zapłaty słownie:" + intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue()) + " zł " + intToPolishString(brutto_wartosc.subtract(order.getCash()).multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code;
+                        output += "Pozostało do zapłaty słownie:" + intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue()) + " zł " + intToPolishString(brutto_wartosc.subtract(order.getCash()).multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code;
                         output += "                                                  Sposób płatności: ";
                         // Any payment type other than 'P' is printed as cash.
                         if (order.getPaymentType().charAt(0) == 'P') {
@@ -1008,20 +1008,20 @@ public class PrinterHelper {
 
                 // intValue drops the fraction for złoty, and the grosze come from the amount times
                 // 100, modulo 100. For example, 123.45 gives 123 zł and 12345 % 100 = 45 gr.
-                result += "Słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString((brutto_wartosc.multiply(new BigDecimal(100)).intValue()) % 100) + " gr" + newline_code;
+                result += "Słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString((brutto_wartosc.multiply(Constants.BD_100).intValue()) % 100) + " gr" + newline_code;
 
                 // A payment type starting with 'Z' is printed as fully paid in cash, with the
                 // whole document value. The payment type must not be empty, or charAt(0) throws.
                 if (order.getPaymentType().charAt(0) == 'Z') {
 
                     result += "                                                                                " + bold_start + "Zapłacono gotówką:            " + String.format("%1$15s", String.format("%1$9.2f", brutto_wartosc)) + bold_end + newline_code;
-                    result += "Zapłacono słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString((brutto_wartosc.multiply(new BigDecimal(100)).intValue()) % 100) + " gr" + newline_code;
+                    result += "Zapłacono słownie:" + intToPolishString(brutto_wartosc.intValue()) + " zł " + intToPolishString((brutto_wartosc.multiply(Constants.BD_100).intValue()) % 100) + " gr" + newline_code;
                 } else {
 
                     // The cash line appears only for a positive cash amount.
                     if (order.getCash().compareTo(BigDecimal.ZERO) > 0) {
                         result += "                                                                                " + bold_start + "Zapłacono gotówką:            " + String.format("%1$15s", String.format("%1$9.2f", order.getCash())) + bold_end + newline_code;
-                        result += "Zapłacono słownie:" + intToPolishString(order.getCash().intValue()) + " zł " + intToPolishString((order.getCash().multiply(new BigDecimal(100)).intValue()) % 100) + " gr" + newline_code;
+                        result += "Zapłacono słownie:" + intToPolishString(order.getCash().intValue()) + " zł " + intToPolishString((order.getCash().multiply(Constants.BD_100).intValue()) % 100) + " gr" + newline_code;
                     }
 
                     // The amount still due, the payment method and the due date appear only when
@@ -1029,7 +1029,7 @@ public class PrinterHelper {
                     // document value minus cash, for example 100.00 - 40.00 = 60.00.
                     if (order.getCash().compareTo(brutto_wartosc) != 0) {
                         result += "                                                                                " + bold_start + "Pozostało do zapłaty:         " + String.format("%1$15s", String.format("%1$9.2f", brutto_wartosc.subtract(order.getCash()))) + bold_end + newline_code;
-                        result += "Pozostało do zapłaty słownie:" + intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue()) + " zł " + intToPolishString((brutto_wartosc.subtract(order.getCash()).multiply(new BigDecimal(100)).intValue()) % 100) + " gr" + newline_code;
+                        result += "Pozostało do zapłaty słownie:" + intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue()) + " zł " + intToPolishString((brutto_wartosc.subtract(order.getCash()).multiply(Constants.BD_100).intValue()) % 100) + " gr" + newline_code;
 
                         result += "                                                  Sposób płatności: ";
                         // Any payment type not starting with 'P' is printed as cash.
@@ -1474,12 +1474,12 @@ public class PrinterHelper {
                 // The amount in words is split into two calls. intValue() drops the fraction to
                 // give the złoty, and multiplying by 100 then taking %100 gives the grosze. For
                 // example, 123.45 gives 123 zł and 12345 % 100 = 45 gr.
-                tytul=tytul+"Słownie:"+kod+intToPolishString(brutto_wartosc.intValue())+"zł"+intToPolishString(brutto_wartosc.multiply(new BigDecimal(100)).intValue()%100)+"gr"+kod_off+l;
+                tytul=tytul+"Słownie:"+kod+intToPolishString(brutto_wartosc.intValue())+"zł"+intToPolishString(brutto_wartosc.multiply(Constants.BD_100).intValue()%100)+"gr"+kod_off+l;
             }
             else
             {
                 tytul = tytul + "                                     Wartość faktury:         "+String.format("%1$15s",String.format("%1$9.2f",brutto_wartosc))  +l;
-                tytul=tytul+"Słownie:"+intToPolishString(brutto_wartosc.intValue())+" zł "+intToPolishString(brutto_wartosc.multiply(new BigDecimal(100)).intValue()%100)+" gr"+l;
+                tytul=tytul+"Słownie:"+intToPolishString(brutto_wartosc.intValue())+" zł "+intToPolishString(brutto_wartosc.multiply(Constants.BD_100).intValue()%100)+" gr"+l;
             }
             // Only the first character of the payment type is checked. 'Z' treats the full total
             // as paid in cash. An empty payment type makes charAt(0) throw.
@@ -1488,12 +1488,12 @@ public class PrinterHelper {
                 if (PreferencesManager.INSTANCE.getVisiBack(c))
                 {
                     tytul=tytul+kod+"ZAPŁACONO GOTÓWKĄ:  "+String.format("%1$16s",String.format("%1$9.2f",brutto_wartosc))+" zł"+kod_off+l;
-                    tytul=tytul+"Zapłacono słownie:"+kod+intToPolishString(brutto_wartosc.intValue())+"zł"+intToPolishString(brutto_wartosc.multiply(new BigDecimal(100)).intValue()%100)+"gr"+kod_off+l;
+                    tytul=tytul+"Zapłacono słownie:"+kod+intToPolishString(brutto_wartosc.intValue())+"zł"+intToPolishString(brutto_wartosc.multiply(Constants.BD_100).intValue()%100)+"gr"+kod_off+l;
                 }
                 else
                 {
                     tytul=tytul+"                                     ZAPŁACONO GOTÓWKĄ:       "+String.format("%1$15s",String.format("%1$9.2f",brutto_wartosc))+l;
-                    tytul=tytul+"Zapłacono słownie:"+intToPolishString(brutto_wartosc.intValue())+" zł "+intToPolishString(brutto_wartosc.multiply(new BigDecimal(100)).intValue()%100)+" gr"+l;
+                    tytul=tytul+"Zapłacono słownie:"+intToPolishString(brutto_wartosc.intValue())+" zł "+intToPolishString(brutto_wartosc.multiply(Constants.BD_100).intValue()%100)+" gr"+l;
                 }
             }
             else
@@ -1503,12 +1503,12 @@ public class PrinterHelper {
                     if (PreferencesManager.INSTANCE.getVisiBack(c))
                     {
                         tytul=tytul+kod+"ZAPŁACONO GOTÓWKĄ:  "+String.format("%1$16s",String.format("%1$9.2f",order.getCash()))+" zł"+kod_off+l;
-                        tytul=tytul+"Zapłacono słownie:"+kod+intToPolishString(order.getCash().intValue())+"zł"+intToPolishString(order.getCash().multiply(new BigDecimal(100)).intValue()%100)+"gr"+kod_off+l;
+                        tytul=tytul+"Zapłacono słownie:"+kod+intToPolishString(order.getCash().intValue())+"zł"+intToPolishString(order.getCash().multiply(Constants.BD_100).intValue()%100)+"gr"+kod_off+l;
                     }
                     else
                     {
                         tytul=tytul+"                                     ZAPŁACONO GOTÓWKĄ:       "+String.format("%1$15s",String.format("%1$9.2f",order.getCash()))+l;
-                        tytul=tytul+"Zapłacono słownie:"+intToPolishString(order.getCash().intValue())+" zł "+intToPolishString(order.getCash().multiply(new BigDecimal(100)).intValue()%100)+" gr"+l;
+                        tytul=tytul+"Zapłacono słownie:"+intToPolishString(order.getCash().intValue())+" zł "+intToPolishString(order.getCash().multiply(Constants.BD_100).intValue()%100)+" gr"+l;
                     }
                 }
                 // The amount still due is printed whenever the cash received differs from the
@@ -1519,14 +1519,14 @@ public class PrinterHelper {
                     if (PreferencesManager.INSTANCE.getVisiBack(c))
                     {
                         tytul=tytul+kod+"Pozostało do zapłaty:"+String.format("%1$15s",String.format("%1$9.2f",brutto_wartosc.subtract(order.getCash())))+" zł"+kod_off+l;
-                        tytul=tytul+"Poz.do zap.słownie:"+kod+intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue())+"zł"+intToPolishString(brutto_wartosc.subtract(order.getCash()).multiply(new BigDecimal(100)).intValue()%100)+"gr"+kod_off+l;
+                        tytul=tytul+"Poz.do zap.słownie:"+kod+intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue())+"zł"+intToPolishString(brutto_wartosc.subtract(order.getCash()).multiply(Constants.BD_100).intValue()%100)+"gr"+kod_off+l;
                     }
                     else
                     {
                         // The remaining amount is formatted to two decimals, and its words use the
                         // same złoty/grosze split as the total.
                         tytul=tytul+"                                Pozostało do zapłaty:         "+String.format("%1$15s",String.format("%1$9.2f",brutto_wartosc.subtract(order.getCash())))+l;
-                        tytul=tytul+"Poz.do zap.słownie:"+intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue())+" zł "+intToPolishString(brutto_wartosc.subtract(order.getCash()).multiply(new BigDecimal(100)).intValue()%100)+" gr"+l;
+                        tytul=tytul+"Poz.do zap.słownie:"+intToPolishString(brutto_wartosc.subtract(order.getCash()).intValue())+" zł "+intToPolishString(brutto_wartosc.subtract(order.getCash()).multiply(Constants.BD_100).intValue()%100)+" gr"+l;
                     }
                     tytul=tytul+"            Sposób płatności: ";
                     // 'P' prints bank transfer. Any other code not handled above is printed as
@@ -2220,7 +2220,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
                 // The złoty part is truncated by intValue. The grosze part is the value times 100,
                 // truncated, modulo 100. For example, 12.345 becomes 1234, so 34 gr, with no
                 // rounding.
-                f = "S\u0142ownie:" + intToPolishString(swart_tabzvat.intValue()) + " z\u0142 " + intToPolishString((swart_tabzvat.multiply(new BigDecimal(100)).intValue()) % 100) + " gr" + URLnewLine + "";
+                f = "S\u0142ownie:" + intToPolishString(swart_tabzvat.intValue()) + " z\u0142 " + intToPolishString((swart_tabzvat.multiply(Constants.BD_100).intValue()) % 100) + " gr" + URLnewLine + "";
                 canvas.drawText(f, praw_marg, pg_marg + i_wier++ * 12, paint);
 
 
@@ -2238,7 +2238,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
 
                         f = "                                                                                " + bold1 + "Zap\u0142acono got\u00f3wk\u0105:            " + String.format("%1$15s", String.format("%1$9.2f", order.getCash())) + "" + bold + URLnewLine;
                         canvas.drawText(f, praw_marg, pg_marg + i_wier++ * 12, paint);
-                        f = "Zap\u0142acono s\u0142ownie:" + intToPolishString((order.getCash()).intValue()) + " z\u0142 " + intToPolishString((order.getCash().multiply(new BigDecimal(100)).intValue()) % 100) + " gr" + URLnewLine + "";
+                        f = "Zap\u0142acono s\u0142ownie:" + intToPolishString((order.getCash()).intValue()) + " z\u0142 " + intToPolishString((order.getCash().multiply(Constants.BD_100).intValue()) % 100) + " gr" + URLnewLine + "";
                         canvas.drawText(f, praw_marg, pg_marg + i_wier++ * 12, paint);
 
                     }
@@ -2248,7 +2248,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
 
                         f = "                                                                                " + bold1 + "Pozosta\u0142o do zap\u0142aty:         " + String.format("%1$15s", String.format("%1$9.2f", (swart_tabzvat.subtract(order.getCash())))) + "" + bold + URLnewLine;
                         canvas.drawText(f, praw_marg, pg_marg + i_wier++ * 12, paint);
-                        f = "Pozosta\u0142o do zap\u0142aty s\u0142ownie:" + intToPolishString(((swart_tabzvat.subtract(order.getCash())).intValue())) + " z\u0142 " + intToPolishString(((swart_tabzvat.subtract(order.getCash()).multiply(new BigDecimal(100)).intValue()) % 100)) + " gr" + URLnewLine + "";
+                        f = "Pozosta\u0142o do zap\u0142aty s\u0142ownie:" + intToPolishString(((swart_tabzvat.subtract(order.getCash())).intValue())) + " z\u0142 " + intToPolishString(((swart_tabzvat.subtract(order.getCash()).multiply(Constants.BD_100).intValue()) % 100)) + " gr" + URLnewLine + "";
                         canvas.drawText(f, praw_marg, pg_marg + i_wier++ * 12, paint);
 
                         f = "                                                  Spos\u00f3b p\u0142atno\u015bci: ";
@@ -2882,7 +2882,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
                     // Whole złoty come from intValue, which truncates. Grosze are taken as
                     // hundredths modulo 100. For example, 123.45 gives 123 zł and 12345 % 100 = 45
                     // gr.
-                    line = "Słownie:" + intToPolishString(razemb.intValue()) + " zł " + intToPolishString(razemb.multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code + "";
+                    line = "Słownie:" + intToPolishString(razemb.intValue()) + " zł " + intToPolishString(razemb.multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code + "";
                     canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                     // Payment type 'Z' is treated as paid in full in cash, and no remaining-amount
                     // or due-date lines are printed.
@@ -2894,7 +2894,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
                         if (order.getCash().compareTo(BigDecimal.ZERO) > 0) {
                             line = "                                                                                " + bold_start + "Zapłacono gotówką:            " + String.format("%1$15s", String.format("%1$9.2f", order.getCash())) + bold_end + newline_code;
                             canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
-                            line = "Zapłacono słownie:" + intToPolishString(order.getCash().intValue()) + " zł " + intToPolishString(order.getCash().multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code + "";
+                            line = "Zapłacono słownie:" + intToPolishString(order.getCash().intValue()) + " zł " + intToPolishString(order.getCash().multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code + "";
                             canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                         }
                         // Any difference between cash and the document value is shown as the
@@ -2903,7 +2903,7 @@ public static String printToFileFI(Context c, OrderView order, String l, String 
                         if (order.getCash().compareTo(razemb) != 0) {
                             line = "                                                                                " + bold_start + "Pozostało do zapłaty:         " + String.format("%1$15s", String.format("%1$9.2f", razemb.subtract(order.getCash()))) + bold_end + newline_code;
                             canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
-                            line = "Pozostało do zapłaty słownie:" + intToPolishString(razemb.subtract(order.getCash()).intValue()) + " zł " + intToPolishString(razemb.subtract(order.getCash()).multiply(new BigDecimal(100)).intValue() % 100) + " gr" + newline_code + "";
+                            line = "Pozostało do zapłaty słownie:" + intToPolishString(razemb.subtract(order.getCash()).intValue()) + " zł " + intToPolishString(razemb.subtract(order.getCash()).multiply(Constants.BD_100).intValue() % 100) + " gr" + newline_code + "";
                             canvas.drawText(line, poz_x, poz_y + line_height * (iWiersz++), paint);
                             line = "                                                  Sposób płatności: ";
                             // Any payment type other than 'P' is labelled as cash.
