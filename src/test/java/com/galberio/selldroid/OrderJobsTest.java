@@ -427,7 +427,7 @@ public class OrderJobsTest {
     /** EditOrderActivity as MainActivity starts it for customer 1. */
     private EditOrderActivity editNewOrder() {
         Intent i = new Intent(host.app, EditOrderActivity.class)
-                .putExtra("com.galberio.selldroid.order", new Order(new Customer(1L, host.app), host.app).toBudnle(host.app));
+                .putExtra("com.galberio.selldroid.order", new Order(new Customer(1L, host.app), host.app).toBundle(host.app));
         return Robolectric.buildActivity(EditOrderActivity.class, i).setup().get();
     }
 

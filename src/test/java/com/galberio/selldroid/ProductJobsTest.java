@@ -238,7 +238,7 @@ public class ProductJobsTest {
 
     private EditOrderActivity newOrder() {
         Intent start = new Intent(host.app, EditOrderActivity.class).putExtra("com.galberio.selldroid.order",
-                new Order(new Customer(3L, host.app), host.app).toBudnle(host.app));
+                new Order(new Customer(3L, host.app), host.app).toBundle(host.app));
         return Robolectric.buildActivity(EditOrderActivity.class, start).setup().get();
     }
 

@@ -82,7 +82,7 @@ public class ScreensTest {
 
         // the extras' values as each caller builds them
         Customer customer = new Customer(1L, c);
-        Bundle order = new Order(customer, c).toBudnle(c);
+        Bundle order = new Order(customer, c).toBundle(c);
         Bundle position = new OrderPosition(1, BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, customer, "FA", c, 1).toBundle();
         Cursor vindication = c.getContentResolver().query(SellDroidContentProvider.VINDICATION.CONTENT_URI, null, "_id=?", new String[]{"1"}, null);
         vindication.moveToFirst();

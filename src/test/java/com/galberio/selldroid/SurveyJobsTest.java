@@ -169,7 +169,7 @@ public class SurveyJobsTest {
         Seed.sql(host.app, "UPDATE surveys SET type='J'",
                 "INSERT INTO surveys_fill(_id,sent,id_customer,survey_xml,id_ankiety,type) VALUES (5,1,'K3','" + FORM + "','12','J')");
         Intent start = new Intent(host.app, EditOrderActivity.class).putExtra("com.galberio.selldroid.order",
-                new Order(new Customer(3L, host.app), host.app).toBudnle(host.app));
+                new Order(new Customer(3L, host.app), host.app).toBundle(host.app));
         EditOrderActivity order = Robolectric.buildActivity(EditOrderActivity.class, start).setup().get();
         order.findViewById(R.id.buttonSurveys).performClick();
         ViewSurveysListActivity surveys = Robolectric.buildActivity(ViewSurveysListActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();

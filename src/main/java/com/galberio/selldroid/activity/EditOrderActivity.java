@@ -240,7 +240,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 
             public void onClick(View v) {
                 Intent mIntent = new Intent(EditOrderActivity.this, EditProductsListActivity.class);
-                mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBudnle(EditOrderActivity.this));
+                mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBundle(EditOrderActivity.this));
                 mIntent.putExtra("com.galberio.selldroid.adnews", true);
                 startActivityForResult(mIntent, REQUEST_CODE_EDIT_PRODUCTS);
                 overridePendingTransition(0, 0);
@@ -256,7 +256,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 
             public void onClick(View v) {
                 Intent mIntent = new Intent(EditOrderActivity.this, ProductListHistoryActivity.class);
-                mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBudnle(EditOrderActivity.this));
+                mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBundle(EditOrderActivity.this));
                 startActivityForResult(mIntent, REQUEST_CODE_EDIT_PRODUCTS);
                 overridePendingTransition(0, 0);
 
@@ -1037,7 +1037,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                 	mOrder.save(EditOrderActivity.this);
                     updateView();
                     Intent mIntent = new Intent(this, EditProductsListActivity.class);
-                    mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBudnle(this));
+                    mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBundle(this));
                     startActivityForResult(mIntent, REQUEST_CODE_EDIT_PRODUCTS);
                     overridePendingTransition(0, 0);
                 }
@@ -1541,7 +1541,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mOrder != null) {
-            outState.putBundle("com.galberio.selldroid.order", mOrder.toBudnle(this));
+            outState.putBundle("com.galberio.selldroid.order", mOrder.toBundle(this));
         }
 
     }

@@ -515,7 +515,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 		// Each call replaces the previous result, so the caller receives the order as of the
 		// latest change.
 		Intent mIntent = new Intent();
-		mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBudnle(this));
+		mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBundle(this));
 		setResult(RESULT_OK, mIntent);
 	}
 
@@ -523,7 +523,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Stored under the key onCreate reads when savedInstanceState is not null.
-		outState.putBundle("com.galberio.selldroid.order", mOrder.toBudnle(this));
+		outState.putBundle("com.galberio.selldroid.order", mOrder.toBundle(this));
 	}
 
 	/**

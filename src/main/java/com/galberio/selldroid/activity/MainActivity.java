@@ -224,7 +224,7 @@ public class MainActivity extends SellDroidBaseActivity implements SellDroidUpda
             		final Intent   mIntent=new Intent(this, EditOrderActivity.class);
             	    // A missing result extra gives customer id 0. The new order is passed to the
             	    // editor as a bundle.
-            	    mIntent.putExtra("com.galberio.selldroid.order", new Order(new Customer(data.getLongExtra("com.galberio.selldroid.result", 0), MainActivity.this),MainActivity.this).toBudnle(MainActivity.this));
+            	    mIntent.putExtra("com.galberio.selldroid.order", new Order(new Customer(data.getLongExtra("com.galberio.selldroid.result", 0), MainActivity.this),MainActivity.this).toBundle(MainActivity.this));
 	            	startActivity(mIntent);
                     overridePendingTransition(0, 0);
             	}

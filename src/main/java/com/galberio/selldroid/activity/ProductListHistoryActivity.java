@@ -439,7 +439,7 @@ public class ProductListHistoryActivity extends
      */
     private void saveOrder() {
         Intent mIntent = new Intent();
-        mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBudnle(this));
+        mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBundle(this));
         setResult(RESULT_OK, mIntent);
     }
 
@@ -449,7 +449,7 @@ public class ProductListHistoryActivity extends
         // These keys must match the ones read back in onCreate.
         outState.putLong("com.galberio.selldroid.dates", startDate.getTime());
         outState.putLong("com.galberio.selldroid.datee", endDate.getTime());
-        outState.putBundle("com.galberio.selldroid.order", mOrder.toBudnle(this));
+        outState.putBundle("com.galberio.selldroid.order", mOrder.toBundle(this));
     }
 
     /**

@@ -473,7 +473,7 @@ public class ViewOrdersActivity extends
 						plikPdf.delete();
 
 				Intent mIntent = new Intent(this, EditOrderActivity.class);
-				mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBudnle(this));
+				mIntent.putExtra("com.galberio.selldroid.order", mOrder.toBundle(this));
 
 				startActivity(mIntent);
 				overridePendingTransition(0, 0);

@@ -79,7 +79,7 @@ public class Order implements Document {
 	}
 
 	/**
-	 * Restores an order from the keys written by toBudnle. The default discount and cash strings
+	 * Restores an order from the keys written by toBundle. The default discount and cash strings
 	 * must be present, because new BigDecimal fails on null.
 	 */
 	public Order(Bundle saved,Context c) {
@@ -275,7 +275,7 @@ public class Order implements Document {
 		return mPayer;
 	}
 
-	public Bundle toBudnle(Context c) {
+	public Bundle toBundle(Context c) {
 		Bundle ret = new Bundle();
 		int counter = 0;
 		// The ids array and the per-position bundles share the inner-id key that the Bundle
