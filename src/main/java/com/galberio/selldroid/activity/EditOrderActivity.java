@@ -1477,8 +1477,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                 		
 						} else {
 		                    BigDecimal aaaa = mOrder.getMarkupSN();
-		                    BigDecimal aaa0 = mOrder.getPriceWithoutTax();
-		                    if (aaa0.compareTo(BigDecimal.ZERO) != 0) {
+		                    if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
 		                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
 		                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 		                            podsumowanie = podsumowanie+" (N) k/%:"+ mOrder.getMarkupSN().toPlainString()+"/"+aaaa.toPlainString();
@@ -1502,8 +1501,7 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                    }
                    } else {
                     BigDecimal aaaa = mOrder.getMarkupS();
-                    BigDecimal aaa0 = mOrder.getPriceWithoutTax();
-                    if (aaa0.compareTo(BigDecimal.ZERO) != 0) {
+                    if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
                     aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
                     aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
                             podsumowanie = podsumowanie+"\n   k/%: "+ mOrder.getMarkupS().toPlainString()+" / "+aaaa.toPlainString();

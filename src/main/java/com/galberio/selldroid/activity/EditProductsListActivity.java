@@ -322,8 +322,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						}
 					}else{
 						BigDecimal aaaa =mOrder.getMarkupSN();
-						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
-						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
+						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
 							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + aaaa.toPlainString());
@@ -346,8 +345,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						}
 					}else{
 						BigDecimal aaaa =mOrder.getMarkupS();
-						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
-						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
+						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
 							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + aaaa.toPlainString());
@@ -466,8 +464,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						}
 					}else{
 						BigDecimal aaaa =mOrder.getMarkupSN();
-						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
-						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
+						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
 							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + aaaa.toPlainString());
@@ -490,8 +487,7 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						}
 					}else{
 						BigDecimal aaaa =mOrder.getMarkupS();
-						BigDecimal aaa0 =mOrder.getPriceWithoutTax();
-						if(aaa0.compareTo(BigDecimal.ZERO)!=0){
+						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
 							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
 							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
 							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + aaaa.toPlainString());
