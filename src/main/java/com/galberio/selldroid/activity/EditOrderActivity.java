@@ -1468,19 +1468,19 @@ public class EditOrderActivity extends SellDroidBaseActivity {
 					// other type picks the S variant.
 					if(PermissionManager.INSTANCE.isMarkupVisible(this)) {
 						if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
-                   			BigDecimal aaaa = mOrder.getMarkupN();
+                   			BigDecimal markupPercent = mOrder.getMarkupN();
                    			if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                   			aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
-                   			aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        		podsumowanie = podsumowanie+"  (N) k/%:"+mOrder.getMarkupN().toPlainString()+"/"+aaaa.toPlainString();
+                   			markupPercent = markupPercent.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
+                   			markupPercent = markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        		podsumowanie = podsumowanie+"  (N) k/%:"+mOrder.getMarkupN().toPlainString()+"/"+markupPercent.toPlainString();
                    			}
                 		
 						} else {
-		                    BigDecimal aaaa = mOrder.getMarkupSN();
+		                    BigDecimal markupPercent = mOrder.getMarkupSN();
 		                    if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-		                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
-		                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-		                            podsumowanie = podsumowanie+" (N) k/%:"+ mOrder.getMarkupSN().toPlainString()+"/"+aaaa.toPlainString();
+		                    markupPercent = markupPercent.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)), 4, BigDecimal.ROUND_HALF_UP);
+		                    markupPercent = markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+		                            podsumowanie = podsumowanie+" (N) k/%:"+ mOrder.getMarkupSN().toPlainString()+"/"+markupPercent.toPlainString();
 		                    }
 		                }
 		            }
@@ -1493,18 +1493,18 @@ public class EditOrderActivity extends SellDroidBaseActivity {
                 // own line under the totals.
                 if(PermissionManager.INSTANCE.isMarkupVisible(this)) {
                    if (PermissionManager.INSTANCE.getMarkupType(this) == 0) {
-                   BigDecimal aaaa = mOrder.getMarkup();
+                   BigDecimal markupPercent = mOrder.getMarkup();
                    if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                   aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
-                   aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-                        podsumowanie = podsumowanie+"\n   k/%: "+mOrder.getMarkup().toPlainString()+" / "+aaaa.toPlainString();
+                   markupPercent = markupPercent.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
+                   markupPercent = markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        podsumowanie = podsumowanie+"\n   k/%: "+mOrder.getMarkup().toPlainString()+" / "+markupPercent.toPlainString();
                    }
                    } else {
-                    BigDecimal aaaa = mOrder.getMarkupS();
+                    BigDecimal markupPercent = mOrder.getMarkupS();
                     if (mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO) != 0) {
-                    aaaa = aaaa.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
-                    aaaa = aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-                            podsumowanie = podsumowanie+"\n   k/%: "+ mOrder.getMarkupS().toPlainString()+" / "+aaaa.toPlainString();
+                    markupPercent = markupPercent.divide(mOrder.getPriceWithoutTax(), 4, BigDecimal.ROUND_HALF_UP);
+                    markupPercent = markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+                            podsumowanie = podsumowanie+"\n   k/%: "+ mOrder.getMarkupS().toPlainString()+" / "+markupPercent.toPlainString();
                     }
                    }
 

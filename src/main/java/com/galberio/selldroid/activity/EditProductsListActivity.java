@@ -313,19 +313,19 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 					// percent base is priceWithoutTax minus getTaxB and getTaxBP.
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							BigDecimal aaaa =mOrder.getMarkupN();
+							BigDecimal markupPercent =mOrder.getMarkupN();
 							// The quotient has scale 4, rounded half up: a markup of 10.00 over a base
 							// of 30.00 gives 0.3333, which becomes 33.33 after the multiply by 100.
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}else{
-						BigDecimal aaaa =mOrder.getMarkupSN();
+						BigDecimal markupPercent =mOrder.getMarkupSN();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
 				}
@@ -337,18 +337,18 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 						"n/B: " + mOrder.getPriceWithoutTax().toPlainString() + "/" + mOrder.getPriceWithTax().toPlainString());
 				if (PermissionManager.INSTANCE.isMarkupVisible(this)){
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
-						BigDecimal aaaa =mOrder.getMarkup();
+						BigDecimal markupPercent =mOrder.getMarkup();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}else{
-						BigDecimal aaaa =mOrder.getMarkupS();
+						BigDecimal markupPercent =mOrder.getMarkupS();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
 				}
@@ -456,18 +456,18 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 				headerText1.setText("B: " + mOrder.getPriceWithoutTax().toPlainString());
 				if (PermissionManager.INSTANCE.isMarkupVisible(this)){
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
-						BigDecimal aaaa =mOrder.getMarkupN();
+						BigDecimal markupPercent =mOrder.getMarkupN();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("(N) k/%:" + mOrder.getMarkupN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}else{
-						BigDecimal aaaa =mOrder.getMarkupSN();
+						BigDecimal markupPercent =mOrder.getMarkupSN();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax().subtract(mOrder.getTaxB(this)).subtract(mOrder.getTaxBP(this)),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("(N) k/%:" + mOrder.getMarkupSN().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
 				}
@@ -479,18 +479,18 @@ public class EditProductsListActivity extends ViewArticlesListActivity{
 
 				if (PermissionManager.INSTANCE.isMarkupVisible(this)){
 					if( PermissionManager.INSTANCE.getMarkupType(this)==0){
-						BigDecimal aaaa =mOrder.getMarkup();
+						BigDecimal markupPercent =mOrder.getMarkup();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("k/%:" + mOrder.getMarkup().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}else{
-						BigDecimal aaaa =mOrder.getMarkupS();
+						BigDecimal markupPercent =mOrder.getMarkupS();
 						if(mOrder.getPriceWithoutTax().compareTo(BigDecimal.ZERO)!=0){
-							aaaa=aaaa.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
-							aaaa=aaaa.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
-							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + aaaa.toPlainString());
+							markupPercent=markupPercent.divide(mOrder.getPriceWithoutTax(),4, BigDecimal.ROUND_HALF_UP);
+							markupPercent=markupPercent.multiply(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+							headerText3.setText("k/%:" + mOrder.getMarkupS().toPlainString() + "/" + markupPercent.toPlainString());
 						}
 					}
 				}

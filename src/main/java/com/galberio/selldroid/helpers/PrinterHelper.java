@@ -350,16 +350,16 @@ public class PrinterHelper {
                     if (PreferencesManager.INSTANCE.getBruttoAll(c)) {
                         output += String.format("%1$9s", String.format("%1$7.2f", position.getPriceFiscal())) + String.format("%1$10s", String.format("%1$8.2f", position.getCostWithTaxB())) + String.format("%1$6s", String.format("%1$4.2f", position.getVat())) + String.format("%1$10s", String.format("%1$8.2f", position.getCostWithTaxB().subtract(position.getTaxB(c)))) + newline_code;
                     } else {
-                        BigDecimal aaaa = position.getProduct().getPrice1();
+                        BigDecimal grossPrice = position.getProduct().getPrice1();
                         // Gross retail price is derived from Product.getPrice1 as price1 * (BD_100
                         // + vat) / BD_100, rounded half-up to two places.
-                        aaaa = aaaa.multiply(Constants.BD_100.add(position.getVat())).divide(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        grossPrice = grossPrice.multiply(Constants.BD_100.add(position.getVat())).divide(Constants.BD_100).setScale(2, BigDecimal.ROUND_HALF_UP);
                         output += String.format("%1$9s", String.format("%1$7.2f", position.getPrice())) +
                                 String.format("%1$10s", String.format("%1$8.2f", position.getPrice().multiply(position.getQuantity()))) +
                                 String.format("%1$6s", String.format("%1$4.2f", position.getVat())) +
                                 String.format("%1$12s", String.format("%1$8.2f", position.getProduct().getPrice1())) +
-                                String.format("%1$12s", String.format("%1$8.2f", aaaa)) +
-                                String.format("%1$12s", String.format("%1$8.2f", aaaa.multiply(position.getQuantity()))) + newline_code;
+                                String.format("%1$12s", String.format("%1$8.2f", grossPrice)) +
+                                String.format("%1$12s", String.format("%1$8.2f", grossPrice.multiply(position.getQuantity()))) + newline_code;
                     }
                 } else {
                     output += String.format("%1$3d. ", idx) + String.format("%1$-20s", position.getProduct().getClassification().trim()) + spacja + String.format("%1$-30s", position.getProduct().getName().trim()) + spacja + String.format("%1$9s", String.format("%1$6.2f", position.getQuantity())) + String.format("%1$4s", position.getProduct().getUnit());

@@ -245,8 +245,8 @@ public class DiscountPosition {
 		}
 		type = cur.getString(cur.getColumnIndex("type"));
 
-		int aaa=cur.getColumnIndex("id_promotion");
-		if (aaa>=0) {
+		int promoIdColumn=cur.getColumnIndex("id_promotion");
+		if (promoIdColumn>=0) {
 			promoid = cur.getLong(cur.getColumnIndex("id_promotion"));
 		} else {
 			// -1 marks a position that did not come from a promotion row.

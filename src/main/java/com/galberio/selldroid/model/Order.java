@@ -361,11 +361,11 @@ public class Order implements Document {
 	public BigDecimal getMarkupN() {
 		BigDecimal ret = BigDecimal.ZERO;
 		for (Long id:mOrderPositions.keySet()) {
-			BigDecimal aaaa=mOrderPositions.get(id).getCostWithoutTax().multiply(Constants.BD_100);
+			BigDecimal netCost=mOrderPositions.get(id).getCostWithoutTax().multiply(Constants.BD_100);
 			// Converts a gross amount to net: cost * 100 / (100 + vat). For example, 123.00 * 100
 			// / 123 = 100.00. The division keeps the dividend's scale and rounds half-up.
-			aaaa=aaaa.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
-			ret = ret.add(aaaa);
+			netCost=netCost.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+			ret = ret.add(netCost);
 			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getProduct().getBuyPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
@@ -375,9 +375,9 @@ public class Order implements Document {
 	public BigDecimal getMarkupSN() {
 		BigDecimal ret = BigDecimal.ZERO;
 		for (Long id:mOrderPositions.keySet()) {
-			BigDecimal aaaa=mOrderPositions.get(id).getCostWithoutTax().multiply(Constants.BD_100);
-			aaaa=aaaa.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
-			ret = ret.add(aaaa);
+			BigDecimal netCost=mOrderPositions.get(id).getCostWithoutTax().multiply(Constants.BD_100);
+			netCost=netCost.divide(Constants.BD_100.add(mOrderPositions.get(id).getVat()), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+			ret = ret.add(netCost);
 			ret= ret.subtract(mOrderPositions.get(id).getQuantity().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 			ret= ret.subtract(mOrderPositions.get(id).getQuantityP().multiply(mOrderPositions.get(id).getMinSellPrice()).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
@@ -1025,7 +1025,7 @@ public class Order implements Document {
                 // A rate is found with contains and indexOf, which use BigDecimal.equals. Because
                 // equals compares scale too, 23 and 23.00 end up as separate entries.
                 if(sam_vat.contains(svat)) {
-                    BigDecimal aaaa;
+                    BigDecimal grossVat;
                     int pos=sam_vat.indexOf(svat);
                     // A negative rate means the group carries no tax. Its gross value equals its
                     // net value, and both tax figures stay at zero.
@@ -1045,12 +1045,12 @@ public class Order implements Document {
                          wartosc_od_br.set(pos, wartosc_od_br.get(pos).add(zvatb));
                          // This extracts the tax contained in a gross amount: gross * rate / (100
                          // + rate). For example, 123.00 * 23 / 123 = 23.00.
-                         aaaa=wartosc_od_br.get(pos).multiply(svat);
-                         aaaa=aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
-                         wartosc_vatb.set(pos,aaaa);
+                         grossVat=wartosc_od_br.get(pos).multiply(svat);
+                         grossVat=grossVat.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                         wartosc_vatb.set(pos,grossVat);
                     }
                 } else {
-                    BigDecimal aaaa;
+                    BigDecimal grossVat;
                     if (svat.compareTo(BigDecimal.ZERO)==-1) {
                          sam_vat.add(svat);
                          wartosc_bez_vat.add(bezvat);
@@ -1066,9 +1066,9 @@ public class Order implements Document {
                          wartosc_vat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP));
                          wartosc_z_vat.add(bezvat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP)));
                          wartosc_od_br.add(zvatb);
-                         aaaa=zvatb.multiply(svat);
-                         aaaa=aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
-                         wartosc_vatb.add(aaaa);
+                         grossVat=zvatb.multiply(svat);
+                         grossVat=grossVat.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP).setScale(2, BigDecimal.ROUND_HALF_UP);
+                         wartosc_vatb.add(grossVat);
                     }
                 }
             }

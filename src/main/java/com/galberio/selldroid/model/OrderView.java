@@ -462,10 +462,10 @@ public class OrderView implements Document {
         		// This extracts VAT from gross as gross * rate / (100 + rate). The division keeps
         		// 4 decimals, and the result is then rounded to 2. For example, 123.00 at 23 gives
         		// 2829 / 123 = 23.00.
-        		BigDecimal aaaa = wartosc_od_br.get(pos).multiply(svat);
-        		aaaa = aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP);
-        		aaaa = aaaa.setScale(2, BigDecimal.ROUND_HALF_UP);
-        		wartosc_vatb.set(pos, aaaa);
+        		BigDecimal grossVat = wartosc_od_br.get(pos).multiply(svat);
+        		grossVat = grossVat.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP);
+        		grossVat = grossVat.setScale(2, BigDecimal.ROUND_HALF_UP);
+        		wartosc_vatb.set(pos, grossVat);
         	}
          }
          else {
@@ -485,10 +485,10 @@ public class OrderView implements Document {
          		wartosc_vat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2, BigDecimal.ROUND_HALF_UP));
          		wartosc_z_vat.add(bezvat.add(bezvat.multiply(svat.movePointLeft(2)).setScale(2,BigDecimal.ROUND_HALF_UP)));
          		wartosc_od_br.add(zvatb);
-         		BigDecimal aaaa = zvatb.multiply(svat);
-        		aaaa = aaaa.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP);
-        		aaaa = aaaa.setScale(2, BigDecimal.ROUND_HALF_UP);        		
-         		wartosc_vatb.add(aaaa);
+         		BigDecimal grossVat = zvatb.multiply(svat);
+        		grossVat = grossVat.divide(Constants.BD_100.add(svat), BigDecimal.ROUND_HALF_UP);
+        		grossVat = grossVat.setScale(2, BigDecimal.ROUND_HALF_UP);        		
+         		wartosc_vatb.add(grossVat);
          	}
          } 	  
    	   }
