@@ -65,7 +65,7 @@ public class CustomerJobsTest {
                         + "(1, 1, 'FV 2', 30000, 30000, " + now + ", " + (now + 14 * 86400) + ")");
     }
 
-    /** Job 12: Dict -> Customers, view mode, sort, like-filter, city and group pickers. */
+    /** Dict -> Customers, view mode, sort, like-filter, city and group pickers. */
     @Test
     public void browseAndFilterCustomers() throws Exception {
         ViewCustomersListActivity list = openCustomerList();
@@ -86,7 +86,7 @@ public class CustomerJobsTest {
         assertEquals(List.of("GAMMA"), names(list));
     }
 
-    /** Job 13: tap on a customer shows data, debt, overdue, credit left; a phone number dials. */
+    /** Tap on a customer shows data, debt, overdue, credit left; a phone number dials. */
     @Test
     public void customerDetailsShowDebtOverdueAndCreditLeft() throws Exception {
         ViewCustomerDetails details = openDetails("ALFA");
@@ -117,7 +117,7 @@ public class CustomerJobsTest {
         assertEquals("b@y.pl", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
-    /** Job 14: "Przypisz" starts the GPS service, which logs the fix for the customer. */
+    /** "Przypisz" starts the GPS service, which logs the fix for the customer. */
     @Test
     public void assignGpsPositionLogsGps1Row() throws Exception {
         ViewCustomerDetails details = openDetails("ALFA");
@@ -140,7 +140,7 @@ public class CustomerJobsTest {
         assertEquals(List.of("21.0:52.25:CustLoc: K1"), column("SELECT content FROM logs WHERE type='iGPS1'"));
     }
 
-    /** Job 15: History lists only this customer's documents; a tap opens the read-only view. */
+    /** History lists only this customer's documents; a tap opens the read-only view. */
     @Test
     public void historyListsOnlyTheCustomersDocuments() throws Exception {
         long now = System.currentTimeMillis() / 1000;
@@ -159,7 +159,7 @@ public class CustomerJobsTest {
                 shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 16: Sales lists the customer's ERP invoice lines. */
+    /** Sales lists the customer's ERP invoice lines. */
     @Test
     public void salesListsTheCustomersErpLines() throws Exception {
         Seed.sql(app, "INSERT INTO inv_positions(id_customer, inv_date, inv_no, inv_id, product_name, quantity, price, price_real) VALUES"
@@ -174,7 +174,7 @@ public class CustomerJobsTest {
         assertEquals("7.00", ((TextView) row.findViewById(R.id.textViewPriceTotal)).getText().toString());
     }
 
-    /** Job 17: New adds a placeholder row to the list and opens the editor, which completes it. */
+    /** New adds a placeholder row to the list and opens the editor, which completes it. */
     @Test
     public void newCustomerAddsPlaceholderThatTheEditorCompletes() throws Exception {
         ViewCustomersListActivity list = openCustomerList();
@@ -192,7 +192,7 @@ public class CustomerJobsTest {
                 + " FROM customers WHERE id='!!1000001'"));
     }
 
-    /** Job 18: Edit saves the row for sending, adds an unknown city and logs each change. */
+    /** Edit saves the row for sending, adds an unknown city and logs each change. */
     @Test
     public void editCustomerSavesAddsCityAndLogsChanges() throws Exception {
         ViewCustomerDetails details = openDetails("BETA");

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: registration and licence refresh against stubs/LicenceServer.java, which always refuses. */
+/** Registration and licence refresh against stubs/LicenceServer.java, which always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceJobsTest {
     private Process standIn;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Orders and van sales (jobs 19-27): made, edited, saved and sent, browsed and turned into
+ * Orders and van sales: made, edited, saved and sent, browsed and turned into
  * documents through the app's own screens, read back from orders_headers/orders_positions and the
  * files written.
  */
@@ -84,7 +84,7 @@ public class OrderJobsTest {
                         + "VALUES (5, 10, 'P10', 6000, 400, 0, 400, 2400, 2300, 492, '', '', '', 'Mleko', 250, 200, 0, 0)");
     }
 
-    // ---- job 19: Main → Order → customer → EditOrderActivity, saved by accept
+    // ---- Main → Order → customer → EditOrderActivity, saved by accept
 
     @Test
     public void orderForACustomerIsMadeInTheEditorAndSavedByAccept() throws Exception {
@@ -105,7 +105,7 @@ public class OrderJobsTest {
         assertEquals("2", row("SELECT next_order_num FROM info_table"));
     }
 
-    // ---- job 20: header through the pickers
+    // ---- Header through the pickers
 
     @Test
     public void documentAndPaymentTypeComeFromThePickers() {
@@ -121,7 +121,7 @@ public class OrderJobsTest {
         assertEquals("PA|Z|0", row("SELECT doc_type, payment_type, doc_termin FROM orders_headers WHERE _id<>5"));
     }
 
-    // ---- jobs 21, 22: a line added and changed through the product list and the line editor
+    // ---- A line added and changed through the product list and the line editor
 
     @Test
     public void productLineIsAddedAndChangedThroughTheLineEditor() {
@@ -180,7 +180,7 @@ public class OrderJobsTest {
         assertEquals(1, count("SELECT * FROM files WHERE type='FPP10' AND name LIKE '/pictures/%.jpg'"));
     }
 
-    // ---- job 23: lines from the customer's purchase history
+    // ---- Lines from the customer's purchase history
 
     @Test
     public void lineFromPurchaseHistoryIsAddedToTheOrder() {
@@ -203,7 +203,7 @@ public class OrderJobsTest {
         assertEquals(1, count("SELECT * FROM orders_headers WHERE _id=1 AND id_customer=1"));
     }
 
-    // ---- job 24: save, confirm and send
+    // ---- Save, confirm and send
 
     @Test
     public void sendButtonSavesRenumbersMarksAndStartsSending() {
@@ -243,7 +243,7 @@ public class OrderJobsTest {
         assertEquals("WZ", row("SELECT doc_type FROM orders_headers WHERE _id=1"));
     }
 
-    // ---- job 25: copy the lines of an earlier order
+    // ---- Copy the lines of an earlier order
 
     @Test
     public void linesAreCopiedFromAnEarlierOrder() {
@@ -264,7 +264,7 @@ public class OrderJobsTest {
         assertEquals(EditProductsListActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 26: Reports → Orders
+    // ---- Reports → Orders
 
     @Test
     public void ordersListOpensUnsentOrdersForEditingAndSentOnesReadOnly() {
@@ -286,7 +286,7 @@ public class OrderJobsTest {
         assertEquals(1, lv.getAdapter().getCount());
     }
 
-    // ---- job 27: the orders list's context menu
+    // ---- The orders list's context menu
 
     @Test
     public void confirmMarksTheOrderForSendingUnderANewNumber() {

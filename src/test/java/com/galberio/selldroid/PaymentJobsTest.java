@@ -37,7 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** Jobs 28-31: debtors, a KP payment, the debts view, the payments list. */
+/** Debtors, a KP payment, the debts view, the payments list. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJobsTest {
     private static final long NOW = System.currentTimeMillis() / 1000;

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/** Jobs 27 (print, receipt), 31 and 38 (print), 43: printers, Bluetooth printing, fiscal receipts, PDF documents. */
+/** Printers, Bluetooth printing, fiscal receipts, PDF documents. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintingJobsTest {
     private static final String PRINTER = "00:11:22:33:44:55";

@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9, jobs 32-35: products, leaflets, a promotion from the leaflet, vans. */
+/** Products, leaflets, a promotion from the leaflet, vans. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
     private Host host;

@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
-/** Reports, maintenance, settings and messages (jobs 10, 11, 38-42, 44). */
+/** Reports, maintenance, settings and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3: every activity of the manifest opens with the extras its caller sends. */
+/** Every activity of the manifest opens with the extras its caller sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     static final String SURVEY = "<ankieta><element><text>Pytanie</text><textbox name=\"a\" size=\"10\" type=\"singleline\">x</textbox></element></ankieta>";

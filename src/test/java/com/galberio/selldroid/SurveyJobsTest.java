@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 9, jobs 36-37: filling surveys and correcting filled ones. */
+/** Filling surveys and correcting filled ones. */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyJobsTest {
     /** Form ids are the positions in the survey: 2 the number, 6 the checkbox, 10 the photo, 14 the EAN scan. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 5: the synchronisation jobs of UpdateActivity against the update-server stand-in
+ * The synchronisation jobs of UpdateActivity against the update-server stand-in
  * (stubs/UpdateServer.java, serving stubs/update-data.json) and the licence stand-in
  * (stubs/LicenceServer.java, which always refuses). Both run as subprocesses on loopback.
  */
