@@ -1570,7 +1570,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
         outState.putBoolean("ean_active", ean_active);
         outState.putLong("selected_promotion", selected_promotion);
         if (fotoProduct != null) {
-            outState.putString("foto_product", String.valueOf(fotoProduct.getInnerId()));
+            outState.putLong("foto_product", fotoProduct.getInnerId());
         }
     }
 
@@ -1585,7 +1585,7 @@ public class ViewArticlesListActivity extends SellDroidDictActivity<SellDroidCon
         }
         this.selected_promotion= state.getLong("selected_promotion");
         if (state.containsKey("foto_product")) {
-            fotoProduct = new Product(Long.parseLong(state.getString("foto_product")), this);
+            fotoProduct = new Product(state.getLong("foto_product"), this);
         }
         updateSpinnerPromocje();
     }
