@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -86,7 +87,7 @@ public class PrintingJobsTest {
         generate(list, 12, 4);
         String pdf = pdf("12");
         assertTrue(pdf, pdf.contains("(      Kod kreskowy ") && pdf.contains("(  1.               Mleko 1l      "));
-        menu(list, 12, 3);
+        inTheBackground(() -> tap(list, 12, 3));
         assertLicenceDialogAndNothingSent(socket);
         assertEquals("1", Seed.one(app, "SELECT print_count FROM orders_headers WHERE _id=12"));
     }
@@ -116,7 +117,7 @@ public class PrintingJobsTest {
         shadowOf(socket).getInputStreamFeeder().write("\u0002vatget\tva23,00\tvb8,00\tvc0,00\tvd5,00\t#0\u0003".getBytes("US-ASCII"));
         ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
         generate(list, 12, 4);
-        menu(list, 12, 2);
+        inTheBackground(() -> tap(list, 12, 2));
         List<String> bodies = new ArrayList<>();
         for (String frame : sent(socket).split("\u0003")) {
             assertEquals('\u0002', frame.charAt(0));
@@ -141,7 +142,7 @@ public class PrintingJobsTest {
         shadowOf(socket).getInputStreamFeeder().write("\u0002vatget\tva22,00\tvb8,00\tvc0,00\tvd5,00\t#0\u0003".getBytes("US-ASCII"));
         ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
         generate(list, 12, 4);
-        menu(list, 12, 2);
+        inTheBackground(() -> tap(list, 12, 2));
         assertTrue(shown("Złe stopy podatkowe w drukarce\n Sprawdź ... powinny być: \n A=23,00 jest va22,00 "));
         assertEquals("\u0002vatget\t#" + Integer.toHexString(crc("vatget\t".getBytes())) + "\u0003", sent(socket));
     }
@@ -153,7 +154,7 @@ public class PrintingJobsTest {
         BluetoothSocket socket = socket();
         ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
         generate(list, 12, 4);
-        menu(list, 12, 2);
+        inTheBackground(() -> tap(list, 12, 2));
         assertTrue(shown("Problem z parametrami \n lub brak sparowanych urządzeń"));
         assertEquals(0, shadowOf(socket).getOutputStreamSink().available());
     }
@@ -192,7 +193,7 @@ public class PrintingJobsTest {
         String pdf = pdf("k499");
         assertTrue(pdf, pdf.contains("Dowod Wplaty KP 42/") && pdf.contains("(  1.   dokument-FV 12/24        "));
         Seed.sql(app, "UPDATE preferences SET print_type='B', print_address='" + PRINTER + "'");
-        menu(list, 499, 0);
+        inTheBackground(() -> tap(list, 499, 0));
         assertLicenceDialogAndNothingSent(socket);
         assertEquals("1", Seed.one(app, "SELECT print_count FROM payments WHERE _id=499"));
     }
@@ -208,7 +209,7 @@ public class PrintingJobsTest {
         waitForWorker();
         String pdf = pdf("stats");
         assertTrue(pdf, pdf.contains("Raport sprzedazy od:") && pdf.contains("(  1. FA 7/JN/2025  "));
-        stats.findViewById(R.id.buttonPrint).performClick();
+        inTheBackground(() -> stats.findViewById(R.id.buttonPrint).performClick());
         assertLicenceDialogAndNothingSent(socket);
     }
 
@@ -266,6 +267,22 @@ public class PrintingJobsTest {
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 
+    /**
+     * Bluetooth printing runs on a worker thread behind a progress dialog: the tap returns before
+     * the closing dialog (the licence or the fiscal check), which the main looper shows once the
+     * worker is done.
+     */
+    private static void inTheBackground(Runnable tap) throws InterruptedException {
+        tap.run();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.galberio")) t.join(10000);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+    }
+
     private static void assertLicenceDialogAndNothingSent(BluetoothSocket socket) throws IOException {
         AlertDialog licence = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(licence.isShowing());
@@ -310,6 +327,11 @@ public class PrintingJobsTest {
 
     /** Long-presses the row of the given id and picks the context-menu item. */
     private static void menu(Activity list, long id, int item) {
+        tap(list, id, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(Activity list, long id, int item) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView lv = (ListView) list.findViewById(android.R.id.list);
         int pos = 0;
@@ -318,7 +340,6 @@ public class PrintingJobsTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, row, pos, id);
         assertTrue(lv.showContextMenuForChild(row));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static File dir() {

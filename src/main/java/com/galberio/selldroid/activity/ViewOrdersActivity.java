@@ -890,11 +890,15 @@ public class ViewOrdersActivity extends
 	                 // A fiscal receipt is only sent when the fiscal type preference starts with
 	                 // 'B'; other types do nothing here.
 	                 if (PreferencesManager.INSTANCE.getFiskalType(this).charAt(0) == 'B') {
-			                 // The receipt is sent first, and the print count is raised only when
-			                 // the user confirms the printout, which switches the menu entry to
-			                 // non-fiscal for later prints.
+			                 // The receipt is sent first, off the main thread, and the print count is
+			                 // raised only when the user confirms the printout, which switches the
+			                 // menu entry to non-fiscal for later prints.
+			                 final ProgressDialog dialog = ProgressDialog.show(this, "", "Drukowanie. Proszę czekać", true, false);
+			                 new Thread() { public void run() {
 			                 fiskalDocumentB();
-				                 AlertDialog.Builder builderF = new AlertDialog.Builder(this);
+			                 dialog.dismiss();
+			                 runOnUiThread(new Runnable() { public void run() {
+				                 AlertDialog.Builder builderF = new AlertDialog.Builder(ViewOrdersActivity.this);
 				                 builderF.setMessage("Czy wydruk na drukarce fiskalnej jest poprawny. "
 						                 + "Jesteś pewien?")
 						                 .setCancelable(false)
@@ -911,13 +915,17 @@ public class ViewOrdersActivity extends
 						                 });
 				                 AlertDialog alertF = builderF.create();
 				                 alertF.show();
+			                 }});
+			                 }}.start();
                              }
 	                 } else {
                          // Non-fiscal receipts count the print before printing, and only print
                          // type 'B' actually prints the .par file.
                          incPrint();
-                         if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'B')
-	                 printParagonB();
+                         if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'B') {
+	                 final ProgressDialog dialog = ProgressDialog.show(this, "", "Drukowanie. Proszę czekać", true, false);
+	                 new Thread() { public void run() { printParagonB(); dialog.dismiss(); } }.start();
+	                 }
 			         }
 
 	             break;
@@ -930,8 +938,10 @@ public class ViewOrdersActivity extends
 	        	 // a viewer, 'B' sends the text file over Bluetooth.
 	        	 if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'P')
 	        		 printDocumentP();
-	        	 if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'B')
-	        		 printDocumentB();
+	        	 if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'B') {
+	        		 final ProgressDialog dialog = ProgressDialog.show(this, "", "Drukowanie. Proszę czekać", true, false);
+	        		 new Thread() { public void run() { printDocumentB(); dialog.dismiss(); } }.start();
+	        	 }
                                  if (PreferencesManager.INSTANCE.getPrintType(this).charAt(0) == 'W')
                                      printDocumentW();
 	             break;
@@ -1665,7 +1675,8 @@ public class ViewOrdersActivity extends
 			// model 'I' waits 10 seconds more.
 			if (PrintNo.charAt(0)=='T') SystemClock.sleep(2000);
 			if (PrintNo.charAt(0)=='T') SystemClock.sleep(2000);
-            _print.Print(); 
+            // Print shows its dialog, so it runs on the main thread.
+            runOnUiThread(new Runnable() { public void run() { _print.Print(); } });
             SystemClock.sleep(5000);
             SystemClock.sleep(5000);
             if (PrintNo.charAt(0)=='I') SystemClock.sleep(5000);
@@ -2018,14 +2029,16 @@ public class ViewOrdersActivity extends
     /**
      * A plain dialog titled "Wydruk" with one OK button that only closes it.
      */
-    private void showDialog (String Message)
+    private void showDialog (final String Message)
     {
+        runOnUiThread(new Runnable() { public void run() {
         AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(_context);
         dlgAlert.setMessage(Message);
         dlgAlert.setTitle("Wydruk");
         dlgAlert.setPositiveButton("OK", null);
         dlgAlert.setCancelable(true);
         dlgAlert.create().show();
+        }});
     }
 	
 }

@@ -494,8 +494,10 @@ public class ViewPaymentListActivity extends
 			// P and W open the PDF in an external app, and B prints the text file over Bluetooth.
 			if (c.charAt(0) == 'P')
 				printDocumentP();
-			if (c.charAt(0) == 'B')
-				printDocumentB();
+			if (c.charAt(0) == 'B') {
+				final ProgressDialog dialog = ProgressDialog.show(this, "", "Drukowanie. Proszę czekać", true, false);
+				new Thread() { public void run() { printDocumentB(); dialog.dismiss(); } }.start();
+			}
 			if (c.charAt(0) == 'W')
 				printDocumentW();
 			break;
@@ -841,7 +843,8 @@ public class ViewPaymentListActivity extends
 			// and 'I' models wait an extra 5 s, so each call blocks for about 15 or 20 s.
 			_print.End();
 			SystemClock.sleep(5000);
-			_print.Print();
+			// Print shows its dialog, so it runs on the main thread.
+			runOnUiThread(new Runnable() { public void run() { _print.Print(); } });
 			SystemClock.sleep(5000);
 
             PrintNo = PreferencesManager.INSTANCE.getPrintModel(this) + "          ";

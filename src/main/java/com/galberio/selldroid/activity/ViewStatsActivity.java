@@ -296,7 +296,10 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
             	// The first character of the print type picks PDF viewer ('P'), Bluetooth ('B') or
             	// 'W'. Any other character does nothing, and the type must not be empty.
             	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='P') printDocumentP();
-            	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='B') printDocumentB();
+            	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='B') {
+            		final ProgressDialog dialog = ProgressDialog.show(ViewStatsActivity.this, "", "Drukowanie. Proszę czekać", true, false);
+            		new Thread() { public void run() { printDocumentB(); dialog.dismiss(); } }.start();
+            	}
             	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='W') printDocumentW();
             }
         });  
@@ -316,7 +319,10 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
             @Override
             public void onClick(View v) {
             	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='P') printDocumentSP();
-            	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='B') printDocumentSB();
+            	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='B') {
+            		final ProgressDialog dialog = ProgressDialog.show(ViewStatsActivity.this, "", "Drukowanie. Proszę czekać", true, false);
+            		new Thread() { public void run() { printDocumentSB(); dialog.dismiss(); } }.start();
+            	}
             	if(PreferencesManager.INSTANCE.getPrintType(ViewStatsActivity.this).charAt(0)=='W') printDocumentSW();
             }
         });  
@@ -801,7 +807,8 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
 	       // Model 'T' waits 2 s before printing. Afterwards there are at least 10 s of waiting,
 	       // or 15 s for model 'I', before disconnecting.
 	       if (PrintNo.charAt(0)=='T') SystemClock.sleep( 2000 );
-	       _print.Print();
+	       // Print shows its dialog, so it runs on the main thread.
+	       runOnUiThread(new Runnable() { public void run() { _print.Print(); } });
 	       SystemClock.sleep( 5000 );
 	       if (PrintNo.charAt(0)=='I') SystemClock.sleep( 5000 );
 	       SystemClock.sleep( 5000 );
