@@ -148,6 +148,18 @@ public class PrintingJobsTest {
     }
 
     @Test
+    public void fiscalPrinterThatDoesNotReplyGetsNoReceiptLines() throws Exception {
+        order(12, "PA");
+        Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address='" + FISCAL + "'");
+        BluetoothSocket socket = socket();
+        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
+        generate(list, 12, 4);
+        inTheBackground(() -> tap(list, 12, 2));
+        assertTrue(shown("nie moge się polaczyc"));
+        assertEquals("\u0002vatget\t#" + Integer.toHexString(crc("vatget\t".getBytes())) + "\u0003", sent(socket));
+    }
+
+    @Test
     public void fiscalReceiptWithoutAFiscalPrinterAddressSaysSoAndSendsNothing() throws Exception {
         order(12, "PA");
         Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address=''");

@@ -1804,11 +1804,12 @@ public class ViewOrdersActivity extends
                     msg = (char) 0x02 + msg + (char) 0x03;
                     sendData(msg.getBytes());
                     // sendData fills fiskal_wyn with the reply fields; fields 1 to 4 are compared
-                    // to the four expected rate strings.
-                    fiskal_wyn.toString();
+                    // to the four expected rate strings, and no reply or a short one sends nothing.
+                    if (fiskal_wyn == null || fiskal_wyn.length < 5)
+                        showDialog("nie moge się polaczyc");
                     // A mismatch shows both the expected and the received rates, and no receipt
                     // line is sent.
-                    if (!fiskal_wyn[1].contentEquals("va23,00") ||
+                    else if (!fiskal_wyn[1].contentEquals("va23,00") ||
                             !fiskal_wyn[2].contentEquals("vb8,00") ||
                             !fiskal_wyn[3].contentEquals("vc0,00") ||
                             !fiskal_wyn[4].contentEquals("vd5,00"))
