@@ -129,6 +129,7 @@ public class PrintingJobsTest {
         expected.add(0, "vatget\t");
         assertEquals(expected, bodies);
         assertEquals("trline\tnaMleko 1l\tvt0\tpr308\til2,000\t", bodies.get(2));
+        assertFalse(socket.isConnected());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1", Seed.one(app, "SELECT print_count FROM orders_headers WHERE _id=12"));

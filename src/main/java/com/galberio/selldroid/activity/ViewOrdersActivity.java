@@ -1842,6 +1842,7 @@ public class ViewOrdersActivity extends
                                 sendData(line.getBytes());
                         }
                     }
+                    closeBT();
                 } catch (IOException ex) {
                     // On an IOException the method waits 10 seconds and then closes the socket and
                     // its streams.
