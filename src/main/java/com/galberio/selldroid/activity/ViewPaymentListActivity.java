@@ -625,6 +625,7 @@ public class ViewPaymentListActivity extends
 					}
 
 				} catch (Exception e) {
+					try {
 					final Payment payment = new Payment((Long) (selected_id),
 							ViewPaymentListActivity.this);
 					payment.incDocsGenCount(ViewPaymentListActivity.this);
@@ -666,6 +667,9 @@ public class ViewPaymentListActivity extends
 						fw.close();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					}
+					} catch (Exception e2) {
+						e2.printStackTrace();
 					}
 				}
 				dialog.dismiss();

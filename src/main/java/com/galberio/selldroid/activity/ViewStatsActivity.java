@@ -470,6 +470,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
                         e.printStackTrace();                        
                     }
                 } catch (Exception e) {
+                    try {
                     File plikPdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + getString(R.string.myfiles) + "pdf/stats.pdf");
                     File plikTxt = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + getString(R.string.myfiles) + "txt/stats.txt");
                     File plikHtml = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + getString(R.string.myfiles) + "html/stats.html");
@@ -506,8 +507,9 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
                     } catch (IOException e1) {
                         e1.printStackTrace();                        
                     }
-                    
-                    
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
                 dialog.dismiss();
             }
@@ -564,6 +566,7 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
                         e.printStackTrace();                        
                     }
                 } catch (Exception e) {
+                    try {
                     File plikPdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + getString(R.string.myfiles) + "pdf/stanm.pdf");
                     File plikTxt = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + getString(R.string.myfiles) + "txt/stanm.txt");
                     File plikHtml = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS) + getString(R.string.myfiles) + "html/stanm.html");
@@ -598,6 +601,9 @@ public class ViewStatsActivity extends SellDroidBaseActivity {
                         fw.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();                        
+                    }
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
                 dialog.dismiss();
