@@ -113,6 +113,20 @@ public class SurveyJobsTest {
         assertFalse(xml, xml.contains("_mini.jpg"));
     }
 
+    @Test
+    public void questionWithAnAmpersandAndEmptyTagsIsShownWholeAndSavedAsXmlThatReadsBack() throws Exception {
+        Seed.sql(host.app, "UPDATE surveys SET survey_xml='<Items><element><text>Kawa &amp; herbata?</text>"
+                + "<checkbox name=\"k\" text=\"Tak &amp; nie\" type=\"b\"/><date name=\"d\"/></element>"
+                + "<element><QR name=\"q\">\n</QR></element></Items>'");
+        ViewSurveysDetailsActivity form = formForTheFirstCustomer();
+        assertEquals("Kawa & herbata?", ((TextView) form.findViewById(1)).getText().toString());
+        form.findViewById(R.id.ankietyWyslij).performClick();
+
+        String xml = row(host.app, "SELECT survey_xml FROM surveys_fill")[0];
+        assertTrue(xml, xml.contains("<text>Kawa &amp; herbata?</text>") && xml.contains("text=\"Tak &amp; nie\" type=\"b\">false</checkbox>")
+                && xml.contains("<QR name=\"q\">\n</QR>"));
+    }
+
     /** Dict -> Surveys -> the survey -> the first customer: the form to fill. */
     private ViewSurveysDetailsActivity formForTheFirstCustomer() {
         MediaStoreStandIn.install();

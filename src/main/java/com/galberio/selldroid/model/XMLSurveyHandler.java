@@ -144,6 +144,7 @@ public class XMLSurveyHandler extends DefaultHandler {
 
     public void endElement(String uri, String localName, String qName) throws SAXException {
         String value=chars.toString();
+        characters(value);
         //if typ == textbox
         if (types.size()>0){
             // Only the newest entry is filled, and only while values is shorter than types, which
@@ -186,12 +187,14 @@ public class XMLSurveyHandler extends DefaultHandler {
         }
     }
     /**
-     * SAX may deliver one text node in several chunks; each branch below stores only the first
-     * chunk and renders that, while chars collects the whole text for endElement().
+     * SAX may deliver one text node in several chunks; chars collects the whole text, and
+     * endElement() hands it to the branches below, also when an empty tag delivered none.
      */
     public void characters(char[] ch, int start, int length) throws SAXException {
-        String value=new String(ch, start, length);
         chars.append(ch, start, length);
+    }
+
+    private void characters(String value) {
         //dodaj parmater text z TextView
         if (types.size()>0){
             int ktory=types.size()-1;
@@ -300,11 +303,13 @@ public class XMLSurveyHandler extends DefaultHandler {
                         imageView.setImageResource(R.drawable.code_qr);
                     }
                     // The scanned text is also appended to the previous entry's value and to the
-                    // view whose id is that index, with semicolons shown as line breaks;
-                    // findViewById returns null if the row has no view with that id.
+                    // view whose id is that index, with semicolons shown as line breaks, when
+                    // that view is a text.
+                    View tvean = tableRow.findViewById(values.size()-1);
+                    if (tvean instanceof TextView) {
                     values.set(values.size()-1,values.get(values.size()-1)+"\n"+value);
-                    TextView tvean = (TextView) tableRow.findViewById(values.size()-1);
-                    tvean.setText(tvean.getText()+"\n"+value.replace(";","\n"));
+                    ((TextView) tvean).setText(((TextView) tvean).getText()+"\n"+value.replace(";","\n"));
+                    }
                     values.add(value);
                 }
             }
@@ -394,7 +399,7 @@ public class XMLSurveyHandler extends DefaultHandler {
         int ktory=names.size();
         types.add("checkbox");
         names.add(name);
-        params.add("name=\""+names.get(ktory)+"\" text=\""+text+"\" type=\""+type+"\"");
+        params.add("name=\""+names.get(ktory)+"\" text=\""+StringHelper.escapeXML(text)+"\" type=\""+type+"\"");
         checkBox.setId(ktory);
         tableRowRow.addView(checkBox);
         ViewHelper.setFontSizeCheckBox(new int[]{checkBox.getId()},"big_font1",activity);
@@ -406,7 +411,7 @@ public class XMLSurveyHandler extends DefaultHandler {
         int ktory=names.size();
         types.add("radiobutton");
         names.add(name);
-        params.add("name=\""+names.get(ktory)+"\" text=\""+text+"\" type=\""+type+"\"");
+        params.add("name=\""+names.get(ktory)+"\" text=\""+StringHelper.escapeXML(text)+"\" type=\""+type+"\"");
         radio.setId(ktory);
         radioGroup.addView(radio);
         ViewHelper.setFontSize(new int[]{radio.getId()}, "small_font3",activity);
@@ -586,12 +591,10 @@ public class XMLSurveyHandler extends DefaultHandler {
                     else if(par.isEmpty()) {
                         // Entries with empty params, such as question text, are written without
                         // attributes.
-                        odp =odp +"<"+types.get(i)+">" + values.get(i) + "</"+types.get(i)+">\n";
+                        odp =odp +"<"+types.get(i)+">" + StringHelper.escapeXML(values.get(i)) + "</"+types.get(i)+">\n";
                     }
                     else {
-                        // Values in this branch and the one above are not escaped, unlike text
-                        // boxes.
-                        odp =odp +"<"+types.get(i)+" "+params.get(i)+">" + values.get(i) + "</"+types.get(i)+">\n";
+                        odp =odp +"<"+types.get(i)+" "+params.get(i)+">" + StringHelper.escapeXML(values.get(i)) + "</"+types.get(i)+">\n";
                     }
 
             }
