@@ -42,13 +42,13 @@ public class SurveyCust {
     }
     
     /**
-     * Leaves innerId and id null. Stores the survey's name, not its id, as id_ankiety, and the
-     * type is "N" for new.
+     * Leaves innerId and id null. Stores the survey's id as id_ankiety, and the type is "N" for
+     * new.
      */
     public SurveyCust(Customer customer, Survey survey, Context c) {
     	type = "N";
     	id_customer = customer.getId();
-    	id_ankiety = survey.getName();
+    	id_ankiety = survey.getId();
 	}
    
     /**
