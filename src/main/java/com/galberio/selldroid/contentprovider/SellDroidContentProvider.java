@@ -513,10 +513,9 @@ public class SellDroidContentProvider extends ContentProvider {
 				break;
 				
 			case 4:
-				// This branch calls contains() on selection, so code 4 needs a non-null selection.
-				// A selection naming magasine_id joins state row by row. Otherwise state rows are
-				// folded into one row per product and price set.
-				if(selection.contains("magasine_id"))
+				// A selection naming magasine_id joins state row by row. Otherwise, and for a null
+				// selection, state rows are folded into one row per product and price set.
+				if(selection != null && selection.contains("magasine_id"))
 				{
 					myBuilder.setTables("products LEFT JOIN state USING (_id) ");
 				}
@@ -567,7 +566,7 @@ public class SellDroidContentProvider extends ContentProvider {
 				// "active=1 AND (name_escaped like '%ab%' OR description like '%ab%')". Everything
 				// from the first "name_escaped" to the end is treated as the name condition, so it
 				// must come last in the selection.
-				if(selection.contains("name_escaped") && PreferencesManager.INSTANCE.getFindDesc(getContext()))
+				if(selection != null && selection.contains("name_escaped") && PreferencesManager.INSTANCE.getFindDesc(getContext()))
 				{
 					String selectionp=selection.substring(selection.indexOf("name_escaped"));
 					selection=selection.substring(0,selection.indexOf("name_escaped"));
