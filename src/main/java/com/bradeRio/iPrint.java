@@ -491,7 +491,6 @@ public final class iPrint {
 			BufferedReader br = null;
 
 			try {
-				this._data = new StringBuilder();
 				br = new BufferedReader(new FileReader(FileName));
 
 				String _string;
@@ -526,7 +525,6 @@ public final class iPrint {
 	}
 
 	private void loadTextFile(String FileName) {
-		this._data = new StringBuilder();
 
 		try {
 			FileInputStream fIn = this._context.openFileInput(FileName);
@@ -548,7 +546,6 @@ public final class iPrint {
 			BufferedReader br = null;
 
 			try {
-				this._data = new StringBuilder();
 				br = new BufferedReader(new FileReader(FileName));
 
 				String _string;
