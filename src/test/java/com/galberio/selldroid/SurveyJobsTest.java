@@ -120,11 +120,13 @@ public class SurveyJobsTest {
                 + "<element><QR name=\"q\">\n</QR></element></Items>'");
         ViewSurveysDetailsActivity form = formForTheFirstCustomer();
         assertEquals("Kawa & herbata?", ((TextView) form.findViewById(1)).getText().toString());
+        form.findViewById(6).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Q1"));
         form.findViewById(R.id.ankietyWyslij).performClick();
 
         String xml = row(host.app, "SELECT survey_xml FROM surveys_fill")[0];
         assertTrue(xml, xml.contains("<text>Kawa &amp; herbata?</text>") && xml.contains("text=\"Tak &amp; nie\" type=\"b\">false</checkbox>")
-                && xml.contains("<QR name=\"q\">\n</QR>"));
+                && xml.contains("<QR name=\"q\">Q1</QR>"));
     }
 
     /** Dict -> Surveys -> the survey -> the first customer: the form to fill. */

@@ -253,8 +253,8 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 						String oldean = doingWork.values.get(doingWork.scanedQR);
 						if (oldean.equals("\n")) doingWork.values.set(doingWork.scanedQR, ean);
 						else doingWork.values.set(doingWork.scanedQR, doingWork.values.get(doingWork.scanedQR)+";"+ean);	
-						TextView tvqr = (TextView)findViewById(doingWork.scanedQR-1);
-						tvqr.setText(tvqr.getText()+"\n"+ean);
+						View tvqr = findViewById(doingWork.scanedQR-1);
+						if (tvqr instanceof TextView) ((TextView) tvqr).setText(((TextView) tvqr).getText()+"\n"+ean);
 					} else if (resultCode == RESULT_CANCELED) {
 						Toast toast = Toast.makeText(this, "Skanowanie zostało anulowane.", Toast.LENGTH_LONG);
 						toast.setGravity(Gravity.TOP, 25, 400);

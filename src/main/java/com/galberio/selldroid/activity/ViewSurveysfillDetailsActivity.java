@@ -194,9 +194,9 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity {
                     if(oldean.equals("\n"))doingWork.values.set(doingWork.scanedQR, ean);
                     else doingWork.values.set(doingWork.scanedQR, (String)doingWork.values.get(doingWork.scanedQR)+";"+ean);
                     // The label showing scanned codes uses the view id one below the value index,
-                    // and each new code is appended on its own line.
-                    TextView tvqr = (TextView) findViewById(doingWork.scanedQR-1);
-                    tvqr.setText(tvqr.getText()+"\n"+ean);
+                    // when that view is a text, and each new code is appended on its own line.
+                    View tvqr = findViewById(doingWork.scanedQR-1);
+                    if (tvqr instanceof TextView) ((TextView) tvqr).setText(((TextView) tvqr).getText()+"\n"+ean);
                 } else if (resultCode == RESULT_CANCELED) {
                     Toast toast = Toast.makeText( this,"Skanowanie zosta\u0142o anulowane.", Toast.LENGTH_LONG );
                     toast.setGravity( Gravity.TOP, 25, 400);
