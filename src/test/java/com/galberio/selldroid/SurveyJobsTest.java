@@ -117,7 +117,7 @@ public class SurveyJobsTest {
     public void questionWithAnAmpersandAndEmptyTagsIsShownWholeAndSavedAsXmlThatReadsBack() throws Exception {
         Seed.sql(host.app, "UPDATE surveys SET survey_xml='<Items><element><text>Kawa &amp; herbata?</text>"
                 + "<checkbox name=\"k\" text=\"Tak &amp; nie\" type=\"b\"/><date name=\"d\"/></element>"
-                + "<element><QR name=\"q\">\n</QR></element></Items>'");
+                + "<element><QR name=\"q\"/></element></Items>'");
         ViewSurveysDetailsActivity form = formForTheFirstCustomer();
         assertEquals("Kawa & herbata?", ((TextView) form.findViewById(1)).getText().toString());
         form.findViewById(6).performClick();

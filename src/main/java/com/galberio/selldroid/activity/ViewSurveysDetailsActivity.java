@@ -228,11 +228,11 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 						
 						String ean = data.getStringExtra("SCAN_RESULT");
 						data.getStringExtra("SCAN_RESULT_FORMAT");
-						// A value of a single newline marks an empty scan field. The first scan
-						// replaces it and later ones are appended with ";", so 123 then 456 gives
-						// 123;456.
+						// A blank value, such as a single newline, marks an empty scan field. The
+						// first scan replaces it and later ones are appended with ";", so 123 then
+						// 456 gives 123;456.
 						String oldean = doingWork.values.get(doingWork.scanedEAN);
-						if (oldean.equals("\n")) doingWork.values.set(doingWork.scanedEAN, ean);
+						if (oldean.trim().length()==0) doingWork.values.set(doingWork.scanedEAN, ean);
 						else doingWork.values.set(doingWork.scanedEAN, doingWork.values.get(doingWork.scanedEAN)+";"+ean);
 						// The label showing the scans has an id one less than the stored position,
 						// and each scan is added on a new line.
@@ -251,7 +251,7 @@ public class ViewSurveysDetailsActivity extends SellDroidBaseActivity {
 						data.getStringExtra("SCAN_RESULT_FORMAT");
 						// Same rules as the EAN case, applied to the position held in scanedQR.
 						String oldean = doingWork.values.get(doingWork.scanedQR);
-						if (oldean.equals("\n")) doingWork.values.set(doingWork.scanedQR, ean);
+						if (oldean.trim().length()==0) doingWork.values.set(doingWork.scanedQR, ean);
 						else doingWork.values.set(doingWork.scanedQR, doingWork.values.get(doingWork.scanedQR)+";"+ean);	
 						View tvqr = findViewById(doingWork.scanedQR-1);
 						if (tvqr instanceof TextView) ((TextView) tvqr).setText(((TextView) tvqr).getText()+"\n"+ean);

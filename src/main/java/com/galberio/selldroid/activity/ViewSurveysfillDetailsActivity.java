@@ -188,10 +188,10 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity {
                     String ean = data.getStringExtra("SCAN_RESULT");
                     data.getStringExtra("SCAN_RESULT_FORMAT");
                     String oldean = (String) doingWork.values.get(doingWork.scanedQR);
-                    // A value of exactly "\n" is treated as empty and replaced; otherwise codes
-                    // accumulate separated by ";". For example, "A" followed by a scan of "B"
-                    // becomes "A;B".
-                    if(oldean.equals("\n"))doingWork.values.set(doingWork.scanedQR, ean);
+                    // A blank value, such as "\n", is treated as empty and replaced; otherwise
+                    // codes accumulate separated by ";". For example, "A" followed by a scan of
+                    // "B" becomes "A;B".
+                    if(oldean.trim().length()==0)doingWork.values.set(doingWork.scanedQR, ean);
                     else doingWork.values.set(doingWork.scanedQR, (String)doingWork.values.get(doingWork.scanedQR)+";"+ean);
                     // The label showing scanned codes uses the view id one below the value index,
                     // when that view is a text, and each new code is appended on its own line.
@@ -209,7 +209,7 @@ public class ViewSurveysfillDetailsActivity extends SellDroidBaseActivity {
                     String ean = data.getStringExtra("SCAN_RESULT");
                     data.getStringExtra("SCAN_RESULT_FORMAT");
                     String oldean = (String) doingWork.values.get(doingWork.scanedEAN);
-                    if(oldean.equals("\n"))doingWork.values.set(doingWork.scanedEAN, ean);
+                    if(oldean.trim().length()==0)doingWork.values.set(doingWork.scanedEAN, ean);
                     else doingWork.values.set(doingWork.scanedEAN, (String)doingWork.values.get(doingWork.scanedEAN)+";"+ean);
                     // Same accumulation as the branch above, but keyed by `scanedEAN` instead of
                     // `scanedQR`.
