@@ -338,12 +338,13 @@ public class PrintingJobsTest {
         return new String(Files.readAllBytes(new File(dir(), "pdf/" + name + ".pdf").toPath()), "ISO-8859-1");
     }
 
-    /** Long-presses the row of the given id and picks the context-menu item. */
+    /** Picks the context-menu item of the row of the given id, then lets the main looper run. */
     private static void menu(Activity list, long id, int item) {
         tap(list, id, item);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Long-presses the row of the given id and picks the context-menu item. */
     private static void tap(Activity list, long id, int item) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView lv = (ListView) list.findViewById(android.R.id.list);

@@ -114,7 +114,7 @@ public class SurveyJobsTest {
     }
 
     @Test
-    public void questionWithAnAmpersandAndEmptyTagsIsShownWholeAndSavedAsXmlThatReadsBack() throws Exception {
+    public void questionWithAnAmpersandAndEmptyTagsIsShownWholeAndSavedEscaped() throws Exception {
         Seed.sql(host.app, "UPDATE surveys SET survey_xml='<Items><element><text>Kawa &amp; herbata?</text>"
                 + "<checkbox name=\"k\" text=\"Tak &amp; nie\" type=\"b\"/><date name=\"d\"/></element>"
                 + "<element><QR name=\"q\"/></element></Items>'");
