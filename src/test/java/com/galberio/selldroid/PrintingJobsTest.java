@@ -111,13 +111,7 @@ public class PrintingJobsTest {
 
     @Test
     public void fiscalReceiptSendsTheVatQueryAndEachFisLineWithItsCrcToTheTemoPrinter() throws Exception {
-        order(12, "PA");
-        Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address='" + FISCAL + "'");
-        BluetoothSocket socket = socket();
-        shadowOf(socket).getInputStreamFeeder().write("\u0002vatget\tva23,00\tvb8,00\tvc0,00\tvd5,00\t#0\u0003".getBytes("US-ASCII"));
-        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
-        generate(list, 12, 4);
-        inTheBackground(() -> tap(list, 12, 2));
+        BluetoothSocket socket = fiscalReceipt(FISCAL, "\u0002vatget\tva23,00\tvb8,00\tvc0,00\tvd5,00\t#0\u0003");
         List<String> bodies = new ArrayList<>();
         for (String frame : sent(socket).split("\u0003")) {
             assertEquals('\u0002', frame.charAt(0));
@@ -137,37 +131,21 @@ public class PrintingJobsTest {
 
     @Test
     public void fiscalPrinterWithOtherVatRatesGetsNoReceiptLines() throws Exception {
-        order(12, "PA");
-        Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address='" + FISCAL + "'");
-        BluetoothSocket socket = socket();
-        shadowOf(socket).getInputStreamFeeder().write("\u0002vatget\tva22,00\tvb8,00\tvc0,00\tvd5,00\t#0\u0003".getBytes("US-ASCII"));
-        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
-        generate(list, 12, 4);
-        inTheBackground(() -> tap(list, 12, 2));
+        BluetoothSocket socket = fiscalReceipt(FISCAL, "\u0002vatget\tva22,00\tvb8,00\tvc0,00\tvd5,00\t#0\u0003");
         assertTrue(shown("Złe stopy podatkowe w drukarce\n Sprawdź ... powinny być: \n A=23,00 jest va22,00 "));
         assertEquals("\u0002vatget\t#" + Integer.toHexString(crc("vatget\t".getBytes())) + "\u0003", sent(socket));
     }
 
     @Test
     public void fiscalPrinterThatDoesNotReplyGetsNoReceiptLines() throws Exception {
-        order(12, "PA");
-        Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address='" + FISCAL + "'");
-        BluetoothSocket socket = socket();
-        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
-        generate(list, 12, 4);
-        inTheBackground(() -> tap(list, 12, 2));
+        BluetoothSocket socket = fiscalReceipt(FISCAL, null);
         assertTrue(shown("nie moge się polaczyc"));
         assertEquals("\u0002vatget\t#" + Integer.toHexString(crc("vatget\t".getBytes())) + "\u0003", sent(socket));
     }
 
     @Test
     public void fiscalReceiptWithoutAFiscalPrinterAddressSaysSoAndSendsNothing() throws Exception {
-        order(12, "PA");
-        Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address=''");
-        BluetoothSocket socket = socket();
-        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
-        generate(list, 12, 4);
-        inTheBackground(() -> tap(list, 12, 2));
+        BluetoothSocket socket = fiscalReceipt("", null);
         assertTrue(shown("Problem z parametrami \n lub brak sparowanych urządzeń"));
         assertEquals(0, shadowOf(socket).getOutputStreamSink().available());
     }
@@ -224,6 +202,21 @@ public class PrintingJobsTest {
         assertTrue(pdf, pdf.contains("Raport sprzedazy od:") && pdf.contains("(  1. FA 7/JN/2025  "));
         inTheBackground(() -> stats.findViewById(R.id.buttonPrint).performClick());
         assertLicenceDialogAndNothingSent(socket);
+    }
+
+    /**
+     * Generates the receipt of order 12 and sends it to the fiscal printer at the address, which
+     * answers the VAT query with the reply (none if null); returns the printer's socket.
+     */
+    private BluetoothSocket fiscalReceipt(String address, String reply) throws Exception {
+        order(12, "PA");
+        Seed.sql(app, "UPDATE preferences SET fiskal_type='B', fiskal_address='" + address + "'");
+        BluetoothSocket socket = socket();
+        if (reply != null) shadowOf(socket).getInputStreamFeeder().write(reply.getBytes("US-ASCII"));
+        ViewOrdersActivity list = Robolectric.buildActivity(ViewOrdersActivity.class).setup().get();
+        generate(list, 12, 4);
+        inTheBackground(() -> tap(list, 12, 2));
+        return socket;
     }
 
     /** Taps the search button, then the paired device shown as row in FindPrinterActivity, and goes back. */
